@@ -1,0 +1,71 @@
+package com.velvinor.maximus;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+public class MaximusBannerAdView extends FrameLayout {
+	private static final String TEST_DEVICE_ID;
+	private static final String TEST_BANNER_ID;
+	private static final String BANNER_ID;
+	static {
+		final String USER_DEVICE_DET_BY_G = Strings.StringLookup.get("");
+		TEST_DEVICE_ID = USER_DEVICE_DET_BY_G;
+		final String BANNER_ID_TEST = Strings.StringLookup.get("");
+		TEST_BANNER_ID = BANNER_ID_TEST;
+		final String BANNER_ID_PROD = Strings.StringLookup.get("");
+		BANNER_ID = BANNER_ID_PROD;
+	}
+	private AdView adView;
+	private AdSize getAdSize(Context context) {
+		DisplayMetrics m = context.getResources().getDisplayMetrics();
+		float density = m.density;
+		int edgeMargins = (int) (18 * density * 2);
+		int adWidth = (int) ((m.widthPixels - edgeMargins) / density);
+		if (adWidth < 320) {
+			int minTallWide = 320;
+			adWidth = minTallWide;
+		}
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
+	}
+	private void setupAdView(Context c) {
+		adView = new AdView(c);
+		String androidId = Settings.Secure.getString(c.getContentResolver(), Strings.StringLookup.get(""));
+		// The known test device gets the test ad unit
+		boolean isTestDevice = TEST_DEVICE_ID.equalsIgnoreCase(androidId);
+		adView.setAdUnitId(isTestDevice ? TEST_BANNER_ID : BANNER_ID);
+		adView.setAdSize(getAdSize(c));
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.gravity = Gravity.CENTER;
+		addView(adView, params);
+		AdRequest req = new AdRequest.Builder().build();
+		adView.loadAd(req);
+	}
+	public MaximusBannerAdView(Context context) {
+		super(context);
+		setupAdView(context);
+	}
+	public MaximusBannerAdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setupAdView(context);
+	}
+	public MaximusBannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		setupAdView(context);
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
+		super.onDetachedFromWindow();
+	}
+}

@@ -1,0 +1,4 @@
+package com.velvinor.maximus;
+
+public final class R {
+}
