@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
+import codec.StringDecoder;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class AnnouncementsActivity extends AppCompatActivity {
         initExtras(savedInstanceState);
         MobileAds.initialize(this);
 
-        List<String> testDeviceIds = Arrays.asList(StringCodec.StringDecoder.decode(""));
+        List<String> testDeviceIds = Arrays.asList(StringDecoder.decode(""));
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
         loadAnnouncements();
     }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import codec.StringDecoder;
+
 public final class AnnouncementsBinding {
 
     public final androidx.core.widget.NestedScrollView scrollView;
@@ -67,7 +69,7 @@ public final class AnnouncementsBinding {
         if (content == null || st == null || tb == null || bb == null || bi == null || b == null
                 || tb2 == null || ey == null || t == null || sb == null || ct == null
                 || cc == null || su == null || em == null || li == null) {
-            throw new IllegalStateException(StringCodec.StringDecoder.decode(""));
+            throw new IllegalStateException(StringDecoder.decode(""));
         }
         return new AnnouncementsBinding(s, content, st, tb, bb, bi, b, tb2, ey, t, sb,
                 ct, cc, su, em, li);

@@ -13,6 +13,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import codec.StringDecoder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,9 +28,9 @@ import org.json.JSONObject;
 
 public final class AnnouncementsHelper {
 
-    private static final String ANNOUNCEMENTS_URL = StringCodec.StringDecoder.decode("");
-    private static final String CACHE_KEY = StringCodec.StringDecoder.decode("");
-    private static final String EXPECTED_STATUS = StringCodec.StringDecoder.decode("");
+    private static final String ANNOUNCEMENTS_URL = StringDecoder.decode("");
+    private static final String CACHE_KEY = StringDecoder.decode("");
+    private static final String EXPECTED_STATUS = StringDecoder.decode("");
 
     public static void showAnnouncements(Activity activity) {
         if (!isActivityAlive(activity)) {
@@ -40,7 +42,7 @@ public final class AnnouncementsHelper {
         View backButton = activity.findViewById(R.id.announcements_back);
 
         if (recyclerView == null) {
-            Toast.makeText(activity, StringCodec.StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -62,7 +64,7 @@ public final class AnnouncementsHelper {
             emptyView.setVisibility(View.GONE);
         }
 
-        ArrayList<Announcement> cached = parseAnnouncements(PrefsHelper.getPrefs(activity).getString(CACHE_KEY, ""));
+        ArrayList<Announcement> cached = parseAnnouncements(GridPrefs.getPrefs(activity).getString(CACHE_KEY, ""));
         if (cached != null) {
             bindAnnouncements(activity, recyclerView, emptyView, cached);
         }
@@ -85,14 +87,14 @@ public final class AnnouncementsHelper {
         AsyncTask<Void, Void, LoadResult> task = new AsyncTask<Void, Void, LoadResult>() {
             @Override
             protected LoadResult doInBackground(Void... params) {
-                String json = fetchText(StringCodec.StringDecoder.decode(""));
+                String json = fetchText(StringDecoder.decode(""));
                 ArrayList<Announcement> announcements = parseAnnouncements(json);
                 if (announcements != null) {
-                    PrefsHelper.getPrefs(activity).edit().putString(StringCodec.StringDecoder.decode(""), json).apply();
+                    GridPrefs.getPrefs(activity).edit().putString(StringDecoder.decode(""), json).apply();
                     return new LoadResult(announcements, false);
                 }
 
-                String fallbackJson = PrefsHelper.getPrefs(activity).getString(StringCodec.StringDecoder.decode(""), "");
+                String fallbackJson = GridPrefs.getPrefs(activity).getString(StringDecoder.decode(""), "");
                 ArrayList<Announcement> fallbackAnnouncements = parseAnnouncements(fallbackJson);
                 if (fallbackAnnouncements != null) {
                     return new LoadResult(fallbackAnnouncements, true);
@@ -121,12 +123,12 @@ public final class AnnouncementsHelper {
 
         try {
             JSONObject root = new JSONObject(json);
-            String status = trimOrEmpty(root.optString(StringCodec.StringDecoder.decode(""), ""));
+            String status = trimOrEmpty(root.optString(StringDecoder.decode(""), ""));
             if (!EXPECTED_STATUS.equals(status)) {
                 return null;
             }
 
-            JSONArray items = root.optJSONArray(StringCodec.StringDecoder.decode(""));
+            JSONArray items = root.optJSONArray(StringDecoder.decode(""));
             if (items == null) {
                 return null;
             }
@@ -134,21 +136,21 @@ public final class AnnouncementsHelper {
             ArrayList<Announcement> result = new ArrayList<Announcement>();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.optJSONObject(i);
-                if (item == null || !item.optBoolean(StringCodec.StringDecoder.decode(""), true)) {
+                if (item == null || !item.optBoolean(StringDecoder.decode(""), true)) {
                     continue;
                 }
 
-                String id = trimOrEmpty(item.optString(StringCodec.StringDecoder.decode(""), ""));
-                String title = trimOrEmpty(item.optString(StringCodec.StringDecoder.decode(""), ""));
-                String message = trimOrEmpty(item.optString(StringCodec.StringDecoder.decode(""), ""));
-                String image = trimOrEmpty(item.optString(StringCodec.StringDecoder.decode(""), ""));
-                String category = trimOrEmpty(item.optString(StringCodec.StringDecoder.decode(""), ""));
-                String date = trimOrEmpty(item.optString(StringCodec.StringDecoder.decode(""), ""));
-                String subtitle = trimOrEmpty(item.optString(StringCodec.StringDecoder.decode(""), ""));
-                String url = trimOrEmpty(item.optString(StringCodec.StringDecoder.decode(""), ""));
-                boolean featured = item.optBoolean(StringCodec.StringDecoder.decode(""), false);
-                int priority = item.optInt(StringCodec.StringDecoder.decode(""), 0);
-                int sortOrder = item.optInt(StringCodec.StringDecoder.decode(""), i + 1);
+                String id = trimOrEmpty(item.optString(StringDecoder.decode(""), ""));
+                String title = trimOrEmpty(item.optString(StringDecoder.decode(""), ""));
+                String message = trimOrEmpty(item.optString(StringDecoder.decode(""), ""));
+                String image = trimOrEmpty(item.optString(StringDecoder.decode(""), ""));
+                String category = trimOrEmpty(item.optString(StringDecoder.decode(""), ""));
+                String date = trimOrEmpty(item.optString(StringDecoder.decode(""), ""));
+                String subtitle = trimOrEmpty(item.optString(StringDecoder.decode(""), ""));
+                String url = trimOrEmpty(item.optString(StringDecoder.decode(""), ""));
+                boolean featured = item.optBoolean(StringDecoder.decode(""), false);
+                int priority = item.optInt(StringDecoder.decode(""), 0);
+                int sortOrder = item.optInt(StringDecoder.decode(""), i + 1);
 
                 if (id.length() == 0 || title.length() == 0 || message.length() == 0) {
                     continue;
@@ -215,7 +217,7 @@ public final class AnnouncementsHelper {
             connection.setConnectTimeout(12000);
             connection.setReadTimeout(15000);
             connection.setInstanceFollowRedirects(true);
-            connection.setRequestProperty(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
+            connection.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
 
             int status = connection.getResponseCode();
             if (status < 200 || status >= 300) {
@@ -234,7 +236,7 @@ public final class AnnouncementsHelper {
                     }
                     out.write(buffer, 0, read);
                 }
-                return out.toString(StringCodec.StringDecoder.decode(""));
+                return out.toString(StringDecoder.decode(""));
             } finally {
                 in.close();
             }
@@ -331,7 +333,7 @@ public final class AnnouncementsHelper {
                 } else {
                     holder.image.setVisibility(View.VISIBLE);
                     holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ImageLoader.loadImageForView(holder.image, item.imageUrl);
+                    ImageUtils.loadImageForView(holder.image, item.imageUrl);
                 }
             }
 

@@ -2,6 +2,8 @@ package com.velvinor.maximus;
 
 import com.google.gson.Gson;
 
+import codec.StringDecoder;
+
 import java.io.IOException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -25,10 +27,10 @@ public class ApiClient {
     private static ApiClient instance;
     protected OkHttpClient client = null;
 
-    public static final String METHOD_GET = StringCodec.StringDecoder.decode("");
-    public static final String METHOD_POST = StringCodec.StringDecoder.decode("");
-    public static final String METHOD_PUT = StringCodec.StringDecoder.decode("");
-    public static final String METHOD_DELETE = StringCodec.StringDecoder.decode("");
+    public static final String METHOD_GET = StringDecoder.decode("");
+    public static final String METHOD_POST = StringDecoder.decode("");
+    public static final String METHOD_PUT = StringDecoder.decode("");
+    public static final String METHOD_DELETE = StringDecoder.decode("");
 
 
     public static synchronized ApiClient getInstance() {
@@ -88,7 +90,7 @@ public class ApiClient {
                     try {
                         urlB = HttpUrl.parse(url).newBuilder();
                     } catch (NullPointerException npe) {
-                        throw new NullPointerException(StringCodec.StringDecoder.decode("") + url);
+                        throw new NullPointerException(StringDecoder.decode("") + url);
                     }
 
                     if (host.getParams().size() > 0) {
@@ -134,7 +136,7 @@ public class ApiClient {
 
             } else {
 
-                RequestBody body = RequestBody.create(MediaType.parse(StringCodec.StringDecoder.decode("")), new Gson().toJson(host.getParams()));
+                RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode("")), new Gson().toJson(host.getParams()));
 
                 if (method.equals(METHOD_GET)) {
 
@@ -182,7 +184,7 @@ public class ApiClient {
                             HashMap<String, Object> map = new HashMap<>();
 
                             for (String key : headers.names()) {
-                                map.put(key, headers.get(key) != null ? headers.get(key) : StringCodec.StringDecoder.decode(""));
+                                map.put(key, headers.get(key) != null ? headers.get(key) : StringDecoder.decode(""));
                             }
 
                             callback.onResultData(requestId, str, map);

@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
+import codec.StringDecoder;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,14 +26,14 @@ public class BattleemotesActivity extends AppCompatActivity {
         initEmotes(savedInstanceState);
         MobileAds.initialize(this);
 
-        List<String> testDeviceIds = Arrays.asList(StringCodec.StringDecoder.decode(""));
+        List<String> testDeviceIds = Arrays.asList(StringDecoder.decode(""));
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
         loadEmotes();
     }
 
     private void initEmotes(Bundle savedInstanceState) {
         EmoteGrid.showEmotes(this);
-        EmoteCreatorFragment.show3(this);
+        EmoteCreatorFragment.attach(this);
     }
 
     private void loadEmotes() {

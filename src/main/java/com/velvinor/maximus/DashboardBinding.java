@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import codec.StringCodec;
+import codec.StringDecoder;
 
 /**
  * A view binding class for the layout file main.xml
@@ -1339,6 +1339,6 @@ public final class DashboardBinding {
           recallTextFour, recallTextFive, recallFrameThree, recallMoreArrowImage, recallsSeeAllText,
           recallsList, recallsSpace);
     }
-    throw new IllegalStateException(StringCodec.decode(""));
+    throw new IllegalStateException(StringDecoder.decode(""));
   }
 }

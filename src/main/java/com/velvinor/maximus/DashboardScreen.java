@@ -28,12 +28,14 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import codec.StringDecoder;
+
 import java.util.Calendar;
 
 public final class DashboardScreen {
 
     // Tag set on the dashboard root once it has been set up
-    private static final String shownTag = StringCodec.StringDecoder.decode("");
+    private static final String shownTag = StringDecoder.decode("");
     private static final long autoScrollDelayMs = 3500L;
 
     static int dpToPx(Context c, int dp) {
@@ -51,9 +53,9 @@ public final class DashboardScreen {
 
     private static String getGreeting() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (hour < 12) return StringCodec.StringDecoder.decode("");
-        if (hour < 18) return StringCodec.StringDecoder.decode("");
-        return StringCodec.StringDecoder.decode("");
+        if (hour < 12) return StringDecoder.decode("");
+        if (hour < 18) return StringDecoder.decode("");
+        return StringDecoder.decode("");
     }
 
     public static void setupDashboard(final Activity a) {
@@ -69,6 +71,12 @@ public final class DashboardScreen {
             setupFeatures(a);
             setupLists(a);
             bindClick(a, R.id.dash_popular_see_all, createStartActivityListener(a, HeroesActivity.class));
+            bindClick(a, R.id.button_all_heroes, createStartActivityListener(a, HeroesActivity.class));
+            bindClick(a, R.id.button_all_emotes, createStartActivityListener(a, BattleemotesActivity.class));
+            bindClick(a, R.id.dash_emotes_see_all, createStartActivityListener(a, BattleemotesActivity.class));
+            bindClick(a, R.id.button_all_recalls, createStartActivityListener(a, BattlerecallsActivity.class));
+            bindClick(a, R.id.dash_recalls_see_all, createStartActivityListener(a, BattlerecallsActivity.class));
+            SkinListHelper.populateLists(a);
         } catch (Throwable ignored) {
         }
     }
@@ -172,12 +180,12 @@ public final class DashboardScreen {
     private static String getStatusText(Context c) {
         int cols = GridPrefs.loadColumnCount(c);
         String label = cols == 2
-            ? StringCodec.StringDecoder.decode("")
+            ? StringDecoder.decode("")
             : cols == 1
-                ? StringCodec.StringDecoder.decode("")
-                : StringCodec.StringDecoder.decode("");
+                ? StringDecoder.decode("")
+                : StringDecoder.decode("");
 
-        StringBuilder sb = new StringBuilder(StringCodec.StringDecoder.decode(""));
+        StringBuilder sb = new StringBuilder(StringDecoder.decode(""));
         sb.append(label);
 
         return sb.toString();
@@ -354,7 +362,7 @@ public final class DashboardScreen {
         View rankView = child.findViewById(R.id.dash_rank);
         if (rankView instanceof TextView) {
             TextView rank1 = (TextView) rankView;
-            rank1.setText(rank < 10 ? new StringBuilder(StringCodec.StringDecoder.decode("")).append(rank).toString() : String.valueOf(rank));
+            rank1.setText(rank < 10 ? new StringBuilder(StringDecoder.decode("")).append(rank).toString() : String.valueOf(rank));
             rank1.setTextColor(isFirst ? 0xFFFFB6D3 : 0xD9F4F4F5);
         }
 
@@ -392,7 +400,7 @@ public final class DashboardScreen {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = LayoutInflater.from(a).inflate(R.layout.dash_drawer, null, false);
-        bindText(view, R.id.dash_drawer_version, new StringBuilder(StringCodec.StringDecoder.decode("")).append(getVersionName(a)).toString());
+        bindText(view, R.id.dash_drawer_version, new StringBuilder(StringDecoder.decode("")).append(getVersionName(a)).toString());
         bindText(view, R.id.dash_drawer_access_text, getStatusText(a));
 
         bindClick(view, R.id.dash_drawer_close, new View.OnClickListener() {
@@ -426,7 +434,7 @@ public final class DashboardScreen {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Toast.makeText(a, StringCodec.StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(a, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
                 UpdateChecker.checkForUpdate(a);
             }
         });
@@ -435,12 +443,12 @@ public final class DashboardScreen {
             public void onClick(View v) {
                 dialog.dismiss();
                 new AlertDialog.Builder(a)
-                    .setTitle(StringCodec.StringDecoder.decode(""))
-                    .setMessage(new StringBuilder(StringCodec.StringDecoder.decode(""))
+                    .setTitle(StringDecoder.decode(""))
+                    .setMessage(new StringBuilder(StringDecoder.decode(""))
                         .append(getVersionName(a))
-                        .append(StringCodec.StringDecoder.decode(""))
+                        .append(StringDecoder.decode(""))
                         .toString())
-                    .setPositiveButton(StringCodec.StringDecoder.decode(""), null)
+                    .setPositiveButton(StringDecoder.decode(""), null)
                     .show();
             }
         });

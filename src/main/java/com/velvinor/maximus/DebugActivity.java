@@ -8,17 +8,19 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import codec.StringDecoder;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class DebugActivity extends Activity {
 
     private static final Map<String, String> errorMessages = new HashMap<String, String>() {{
-        put(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-        put(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-        put(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-        put(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-        put(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
+        put(StringDecoder.decode(""), StringDecoder.decode(""));
+        put(StringDecoder.decode(""), StringDecoder.decode(""));
+        put(StringDecoder.decode(""), StringDecoder.decode(""));
+        put(StringDecoder.decode(""), StringDecoder.decode(""));
+        put(StringDecoder.decode(""), StringDecoder.decode(""));
     }};
 
     @Override
@@ -31,7 +33,7 @@ public class DebugActivity extends Activity {
         String error = "";
 
         if (intent != null) {
-            error = intent.getStringExtra(StringCodec.StringDecoder.decode(""));
+            error = intent.getStringExtra(StringDecoder.decode(""));
         }
 
         if (error != null && !error.isEmpty()) {
@@ -52,10 +54,10 @@ public class DebugActivity extends Activity {
                 sb.append("\n");
             }
         } else {
-            sb.append(StringCodec.StringDecoder.decode(""));
+            sb.append(StringDecoder.decode(""));
         }
 
-        setTitle(getTitle() + StringCodec.StringDecoder.decode(""));
+        setTitle(getTitle() + StringDecoder.decode(""));
 
         TextView txtError = new TextView(this);
         txtError.setText(sb);

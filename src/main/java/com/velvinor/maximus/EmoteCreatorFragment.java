@@ -60,6 +60,8 @@ import android.widget.Toast;
 
 import androidx.core.R;
 
+import codec.StringDecoder;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,7 +96,7 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONObject;
 
 public final class EmoteCreatorFragment extends Fragment {
-    private static final String FRAGMENT_TAG = StringCodec.StringDecoder.decode("");
+    private static final String FRAGMENT_TAG = StringDecoder.decode("");
     private static final int MODE_FORM = 0;
     private static final int MODE_CROP = 1;
     private static final int REQUEST_IMAGE = 7431;
@@ -148,7 +150,7 @@ public final class EmoteCreatorFragment extends Fragment {
             }
             long elapsedMs = SystemClock.elapsedRealtime() - recordStartTime;
             float seconds = Math.min(5.0F, elapsedMs / 1000F);
-            findTextView(R.id.ce_record).setText(String.format(Locale.US, StringCodec.StringDecoder.decode(""), seconds));
+            findTextView(R.id.ce_record).setText(String.format(Locale.US, StringDecoder.decode(""), seconds));
             mainHandler.postDelayed(this, 100);
         }
     };
@@ -174,15 +176,15 @@ public final class EmoteCreatorFragment extends Fragment {
     }
 
     public static boolean hasEmotes(Context context) {
-        File[] files = new File(context.getFilesDir(), StringCodec.StringDecoder.decode("")).listFiles();
+        File[] files = new File(context.getFilesDir(), StringDecoder.decode("")).listFiles();
         if (files == null) {
             return false;
         }
         for (File file : files) {
-            if (!file.getName().startsWith(StringCodec.StringDecoder.decode(""))
-                    && new File(file, StringCodec.StringDecoder.decode("")).isFile()
-                    && new File(file, StringCodec.StringDecoder.decode("")).isFile()
-                    && new File(file, StringCodec.StringDecoder.decode("")).isFile()) {
+            if (!file.getName().startsWith(StringDecoder.decode(""))
+                    && new File(file, StringDecoder.decode("")).isFile()
+                    && new File(file, StringDecoder.decode("")).isFile()
+                    && new File(file, StringDecoder.decode("")).isFile()) {
                 return true;
             }
         }
@@ -242,12 +244,12 @@ public final class EmoteCreatorFragment extends Fragment {
 
     private void loadTypefaces(Activity activity) {
         try {
-            textTypeface = Typeface.createFromAsset(activity.getAssets(), StringCodec.StringDecoder.decode(""));
-            Typeface custom = FontLoader.load(activity);
+            textTypeface = Typeface.createFromAsset(activity.getAssets(), StringDecoder.decode(""));
+            Typeface custom = StyleHelper.getTypeface(activity);
             bodyTypeface = custom == null
-                    ? Typeface.createFromAsset(activity.getAssets(), StringCodec.StringDecoder.decode(""))
+                    ? Typeface.createFromAsset(activity.getAssets(), StringDecoder.decode(""))
                     : custom;
-            headingTypeface = Typeface.createFromAsset(activity.getAssets(), StringCodec.StringDecoder.decode(""));
+            headingTypeface = Typeface.createFromAsset(activity.getAssets(), StringDecoder.decode(""));
         } catch (Exception exception) {
             textTypeface = Typeface.DEFAULT;
             bodyTypeface = Typeface.DEFAULT_BOLD;
@@ -353,17 +355,17 @@ public final class EmoteCreatorFragment extends Fragment {
             @Override public void run() { selectShape(3); }
         });
         bindClick(R.id.ce_pick_image, new Runnable() {
-            @Override public void run() { pickFile(StringCodec.StringDecoder.decode(""), REQUEST_IMAGE); }
+            @Override public void run() { pickFile(StringDecoder.decode(""), REQUEST_IMAGE); }
         });
         bindClick(R.id.ce_image_card, new Runnable() {
             @Override public void run() {
-                if (sourceBitmap == null) pickFile(StringCodec.StringDecoder.decode(""), REQUEST_IMAGE);
+                if (sourceBitmap == null) pickFile(StringDecoder.decode(""), REQUEST_IMAGE);
                 else loadSourceImage(sourceBitmap, transform);
             }
         });
         bindClick(R.id.ce_adjust, new Runnable() {
             @Override public void run() {
-                if (sourceBitmap == null) showStatus(StringCodec.StringDecoder.decode(""));
+                if (sourceBitmap == null) showStatus(StringDecoder.decode(""));
                 else loadSourceImage(sourceBitmap, transform);
             }
         });
@@ -374,7 +376,7 @@ public final class EmoteCreatorFragment extends Fragment {
             }
         });
         bindClick(R.id.ce_upload, new Runnable() {
-            @Override public void run() { pickFile(StringCodec.StringDecoder.decode(""), REQUEST_AUDIO); }
+            @Override public void run() { pickFile(StringDecoder.decode(""), REQUEST_AUDIO); }
         });
         bindClick(R.id.ce_play, new Runnable() {
             @Override public void run() { togglePlayback(); }
@@ -385,7 +387,7 @@ public final class EmoteCreatorFragment extends Fragment {
                 deleteRecording();
                 audioUri = null;
                 rootView.findViewById(R.id.ce_audio_options).setVisibility(View.GONE);
-                findTextView(R.id.ce_sound_name).setText(StringCodec.StringDecoder.decode(""));
+                findTextView(R.id.ce_sound_name).setText(StringDecoder.decode(""));
             }
         });
         bindClick(R.id.ce_reset, new Runnable() {
@@ -435,7 +437,7 @@ public final class EmoteCreatorFragment extends Fragment {
                 }
                 editorView.transform = editorView.transform.withZoom(0.5F + (progress / 100F));
                 editorView.invalidate();
-                findTextView(R.id.ce_zoom_value).setText((progress + 50) + StringCodec.StringDecoder.decode(""));
+                findTextView(R.id.ce_zoom_value).setText((progress + 50) + StringDecoder.decode(""));
             }
 
             @Override public void onStartTrackingTouch(SeekBar seekBar) { }
@@ -468,9 +470,9 @@ public final class EmoteCreatorFragment extends Fragment {
         }
         previewBitmap = bitmap;
         rootView.findViewById(R.id.ce_image_hint).setVisibility(View.GONE);
-        findTextView(R.id.ce_pick_image).setText(StringCodec.StringDecoder.decode(""));
+        findTextView(R.id.ce_pick_image).setText(StringDecoder.decode(""));
         setMode(MODE_FORM);
-        showStatus(StringCodec.StringDecoder.decode(""));
+        showStatus(StringDecoder.decode(""));
     }
 
     private void loadSourceImage(Bitmap bitmap, ImageEditor.Transform initialTransform) {
@@ -482,9 +484,9 @@ public final class EmoteCreatorFragment extends Fragment {
         editorView = new ImageEditor.CropView(getActivity(), bitmap, initialTransform);
         container.addView(editorView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
         ((SeekBar) rootView.findViewById(R.id.ce_zoom)).setProgress(Math.round((initialTransform.zoom - 0.5F) * 100));
-        findTextView(R.id.ce_zoom_value).setText(Math.round(initialTransform.zoom * 100) + StringCodec.StringDecoder.decode(""));
+        findTextView(R.id.ce_zoom_value).setText(Math.round(initialTransform.zoom * 100) + StringDecoder.decode(""));
         setMode(MODE_CROP);
-        showStatus(StringCodec.StringDecoder.decode(""));
+        showStatus(StringDecoder.decode(""));
     }
 
     private void applyEdit(int editType) {
@@ -524,8 +526,8 @@ public final class EmoteCreatorFragment extends Fragment {
         if (!canInteract() || busy) return;
         stopPlayback();
         if (Build.VERSION.SDK_INT >= 23
-                && getActivity().checkSelfPermission(StringCodec.StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{StringCodec.StringDecoder.decode("")}, REQUEST_MIC);
+                && getActivity().checkSelfPermission(StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{StringDecoder.decode("")}, REQUEST_MIC);
             return;
         }
         try {
@@ -540,11 +542,11 @@ public final class EmoteCreatorFragment extends Fragment {
                     deleteRecording();
                     recordedFile = file;
                     audioUri = Uri.fromFile(file);
-                    findTextView(R.id.ce_audio_start).setText(StringCodec.StringDecoder.decode(""));
-                    findTextView(R.id.ce_sound_name).setText(StringCodec.StringDecoder.decode(""));
+                    findTextView(R.id.ce_audio_start).setText(StringDecoder.decode(""));
+                    findTextView(R.id.ce_sound_name).setText(StringDecoder.decode(""));
                     rootView.findViewById(R.id.ce_audio_options).setVisibility(View.VISIBLE);
                     updateRecordButton();
-                    showStatus(StringCodec.StringDecoder.decode(""));
+                    showStatus(StringDecoder.decode(""));
                 }
 
                 @Override
@@ -559,7 +561,7 @@ public final class EmoteCreatorFragment extends Fragment {
             recordStartTime = SystemClock.elapsedRealtime();
             updateRecordButton();
             mainHandler.post(recordTicker);
-            showStatus(StringCodec.StringDecoder.decode(""));
+            showStatus(StringDecoder.decode(""));
         } catch (IOException exception) {
             updateRecordButton();
             showStatus(exception.getMessage());
@@ -569,13 +571,13 @@ public final class EmoteCreatorFragment extends Fragment {
     private void pickFile(String mimeType, int requestCode) {
         if (busy || recorder.isRecording()) return;
         stopPlayback();
-        Intent intent = new Intent(StringCodec.StringDecoder.decode(""))
-                .setType(mimeType).addCategory(StringCodec.StringDecoder.decode(""));
+        Intent intent = new Intent(StringDecoder.decode(""))
+                .setType(mimeType).addCategory(StringDecoder.decode(""));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException exception) {
-            showStatus(StringCodec.StringDecoder.decode(""));
+            showStatus(StringDecoder.decode(""));
         }
     }
 
@@ -595,7 +597,7 @@ public final class EmoteCreatorFragment extends Fragment {
                 @Override
                 public boolean onError(MediaPlayer unused, int what, int extra) {
                     stopPlayback();
-                    showStatus(StringCodec.StringDecoder.decode(""));
+                    showStatus(StringDecoder.decode(""));
                     return true;
                 }
             });
@@ -625,7 +627,7 @@ public final class EmoteCreatorFragment extends Fragment {
                 }
             });
             player.prepareAsync();
-            findTextView(R.id.ce_play).setText(StringCodec.StringDecoder.decode(""));
+            findTextView(R.id.ce_play).setText(StringDecoder.decode(""));
         } catch (Exception exception) {
             stopPlayback();
             showStatus(exception.getMessage());
@@ -641,7 +643,7 @@ public final class EmoteCreatorFragment extends Fragment {
             mainHandler.postDelayed(stopPlaybackTask, 5000L);
         } catch (RuntimeException exception) {
             stopPlayback();
-            showStatus(StringCodec.StringDecoder.decode(""));
+            showStatus(StringDecoder.decode(""));
         }
     }
 
@@ -651,7 +653,7 @@ public final class EmoteCreatorFragment extends Fragment {
             try { player.release(); } catch (RuntimeException ignored) { }
             player = null;
         }
-        if (rootView != null) findTextView(R.id.ce_play).setText(StringCodec.StringDecoder.decode(""));
+        if (rootView != null) findTextView(R.id.ce_play).setText(StringDecoder.decode(""));
     }
 
     private void saveEmote() {
@@ -661,12 +663,12 @@ public final class EmoteCreatorFragment extends Fragment {
         final String name = findTextView(R.id.ce_name).getText().toString().trim();
         if (name.length() == 0) {
             EditText input = (EditText) rootView.findViewById(R.id.ce_name);
-            input.setError(StringCodec.StringDecoder.decode(""));
+            input.setError(StringDecoder.decode(""));
             focusAndShowKeyboard(input);
             return;
         }
         if (sourceBitmap == null) {
-            showStatus(StringCodec.StringDecoder.decode(""));
+            showStatus(StringDecoder.decode(""));
             return;
         }
         final double trimSeconds;
@@ -683,7 +685,7 @@ public final class EmoteCreatorFragment extends Fragment {
         final ImageEditor.Transform imageTransform = transform;
         final Uri soundUri = audioUri;
         final String shape = EmoteStore.SHAPES[shapeIndex];
-        runInBackground(StringCodec.StringDecoder.decode(""), new Task() {
+        runInBackground(StringDecoder.decode(""), new Task() {
             @Override
             public Object call() throws Exception {
                 return EmoteStore.createEmote(context, name, shape, bitmap, imageTransform, soundUri, trimSeconds);
@@ -694,7 +696,7 @@ public final class EmoteCreatorFragment extends Fragment {
                 Activity activity = getActivity();
                 dialog.dismiss();
                 EmoteGrid.refreshEmotes(activity);
-                Toast.makeText(activity, StringCodec.StringDecoder.decode(""), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -720,7 +722,7 @@ public final class EmoteCreatorFragment extends Fragment {
                 try {
                     value = task.call();
                 } catch (OutOfMemoryError exception) {
-                    error = StringCodec.StringDecoder.decode("");
+                    error = StringDecoder.decode("");
                 } catch (Exception exception) {
                     error = exception.getMessage() == null
                             ? exception.getClass().getSimpleName()
@@ -759,21 +761,21 @@ public final class EmoteCreatorFragment extends Fragment {
         }
         new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert)
                 .setTitle(emote.name)
-                .setItems(new String[]{StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode("")},
+                .setItems(new String[]{StringDecoder.decode(""), StringDecoder.decode("")},
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface sourceDialog, int index) {
                         if (index == 0) {
                             attach(activity);
                             EmoteCreatorFragment creator = (EmoteCreatorFragment) activity.getFragmentManager()
-                                    .findFragmentByTag(StringCodec.StringDecoder.decode(""));
+                                    .findFragmentByTag(StringDecoder.decode(""));
                             creator.shareEmote(emote);
                         } else {
                             new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert)
-                                    .setTitle(StringCodec.StringDecoder.decode(""))
-                                    .setMessage(StringCodec.StringDecoder.decode(""))
-                                    .setNegativeButton(StringCodec.StringDecoder.decode(""), null)
-                                    .setPositiveButton(StringCodec.StringDecoder.decode(""),
+                                    .setTitle(StringDecoder.decode(""))
+                                    .setMessage(StringDecoder.decode(""))
+                                    .setNegativeButton(StringDecoder.decode(""), null)
+                                    .setPositiveButton(StringDecoder.decode(""),
                                             new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface unused, int ignored) {
@@ -783,7 +785,7 @@ public final class EmoteCreatorFragment extends Fragment {
                                                     File[] files = {emote.archiveFile, emote.previewFile, emote.metadataFile};
                                                     for (File file : files) {
                                                         if (file.exists() && !file.delete()) {
-                                                            throw new IOException(StringCodec.StringDecoder.decode(""));
+                                                            throw new IOException(StringDecoder.decode(""));
                                                         }
                                                     }
                                                     emote.metadataFile.getParentFile().delete();
@@ -806,16 +808,16 @@ public final class EmoteCreatorFragment extends Fragment {
 
     private void shareEmote(EmoteStore.Emote emote) {
         pendingImageFile = emote.archiveFile;
-        Intent intent = new Intent(StringCodec.StringDecoder.decode(""))
-                .setType(StringCodec.StringDecoder.decode(""))
-                .addCategory(StringCodec.StringDecoder.decode(""));
-        intent.putExtra(StringCodec.StringDecoder.decode(""),
-                emote.name.replaceAll(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode("")) + StringCodec.StringDecoder.decode(""));
+        Intent intent = new Intent(StringDecoder.decode(""))
+                .setType(StringDecoder.decode(""))
+                .addCategory(StringDecoder.decode(""));
+        intent.putExtra(StringDecoder.decode(""),
+                emote.name.replaceAll(StringDecoder.decode(""), StringDecoder.decode("")) + StringDecoder.decode(""));
         try {
             startActivityForResult(intent, REQUEST_EXPORT);
         } catch (ActivityNotFoundException exception) {
             pendingImageFile = null;
-            Toast.makeText(getActivity(), StringCodec.StringDecoder.decode(""), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), StringDecoder.decode(""), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -828,9 +830,9 @@ public final class EmoteCreatorFragment extends Fragment {
             public Object call() throws Exception {
                 try (InputStream input = new FileInputStream(source);
                      OutputStream output = context.getContentResolver()
-                             .openOutputStream(target, StringCodec.StringDecoder.decode(""))) {
+                             .openOutputStream(target, StringDecoder.decode(""))) {
                     if (output == null) {
-                        throw new IOException(StringCodec.StringDecoder.decode(""));
+                        throw new IOException(StringDecoder.decode(""));
                     }
                     StreamUtils.copy(input, output);
                 }
@@ -839,7 +841,7 @@ public final class EmoteCreatorFragment extends Fragment {
         }, new ResultCallback() {
             @Override
             public void onResult(Object value) {
-                Toast.makeText(activity, StringCodec.StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -888,10 +890,10 @@ public final class EmoteCreatorFragment extends Fragment {
         rootView.findViewById(R.id.ce_form).setVisibility(value == MODE_FORM ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.ce_editor).setVisibility(value == MODE_CROP ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.ce_back).setVisibility(value == MODE_FORM ? View.GONE : View.VISIBLE);
-        findTextView(R.id.ce_title).setText(value == MODE_FORM ? StringCodec.StringDecoder.decode("") : StringCodec.StringDecoder.decode(""));
-        findTextView(R.id.ce_subtitle).setText(value == MODE_FORM ? StringCodec.StringDecoder.decode("") : StringCodec.StringDecoder.decode(""));
-        findTextView(R.id.ce_primary).setText(value == MODE_FORM ? StringCodec.StringDecoder.decode("") : StringCodec.StringDecoder.decode(""));
-        if (value == MODE_FORM) showStatus(sourceBitmap == null ? StringCodec.StringDecoder.decode("") : StringCodec.StringDecoder.decode(""));
+        findTextView(R.id.ce_title).setText(value == MODE_FORM ? StringDecoder.decode("") : StringDecoder.decode(""));
+        findTextView(R.id.ce_subtitle).setText(value == MODE_FORM ? StringDecoder.decode("") : StringDecoder.decode(""));
+        findTextView(R.id.ce_primary).setText(value == MODE_FORM ? StringDecoder.decode("") : StringDecoder.decode(""));
+        if (value == MODE_FORM) showStatus(sourceBitmap == null ? StringDecoder.decode("") : StringDecoder.decode(""));
     }
 
     private void goBack() {
@@ -914,7 +916,7 @@ public final class EmoteCreatorFragment extends Fragment {
     }
 
     private void showStatus(String value) {
-        if (rootView != null) findTextView(R.id.ce_status).setText(value == null ? StringCodec.StringDecoder.decode("") : value);
+        if (rootView != null) findTextView(R.id.ce_status).setText(value == null ? StringDecoder.decode("") : value);
     }
 
     private void updateRecordButton() {
@@ -924,7 +926,7 @@ public final class EmoteCreatorFragment extends Fragment {
         rootView.findViewById(R.id.ce_record).setEnabled(!busy);
         rootView.findViewById(R.id.ce_close).setEnabled(!busy);
         TextView record = findTextView(R.id.ce_record);
-        record.setText(recording ? StringCodec.StringDecoder.decode("") : StringCodec.StringDecoder.decode(""));
+        record.setText(recording ? StringDecoder.decode("") : StringDecoder.decode(""));
         applyRippleBackground(record, recording ? -1750963 : -15395561,
                 recording ? -1750963 : -14079955, 14, recording ? 619901164 : 418574572);
         record.setTextColor(-855828);
@@ -1108,7 +1110,7 @@ public final class EmoteCreatorFragment extends Fragment {
                     return;
                 }
                 InputMethodManager manager = (InputMethodManager) input.getContext()
-                        .getSystemService(StringCodec.StringDecoder.decode(""));
+                        .getSystemService(StringDecoder.decode(""));
                 if (manager != null) {
                     manager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                 }
@@ -1118,7 +1120,7 @@ public final class EmoteCreatorFragment extends Fragment {
 
     private void hideKeyboard() {
         InputMethodManager manager = (InputMethodManager) getActivity()
-                .getSystemService(StringCodec.StringDecoder.decode(""));
+                .getSystemService(StringDecoder.decode(""));
         if (manager != null) manager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
         rootView.clearFocus();
     }
@@ -1131,18 +1133,18 @@ public final class EmoteCreatorFragment extends Fragment {
             }
             return value;
         } catch (NumberFormatException exception) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
     }
 
     private String queryDisplayName(Uri uri) {
         try (Cursor cursor = getActivity().getContentResolver().query(uri,
-                new String[]{StringCodec.StringDecoder.decode("")}, null, null, null)) {
+                new String[]{StringDecoder.decode("")}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
                 return cursor.getString(0);
             }
         } catch (Exception ignored) { }
-        return StringCodec.StringDecoder.decode("");
+        return StringDecoder.decode("");
     }
 
     @Override
@@ -1164,7 +1166,7 @@ public final class EmoteCreatorFragment extends Fragment {
         final Uri uri = data.getData();
         if (requestCode == REQUEST_IMAGE) {
             final Context context = getActivity().getApplicationContext();
-            runInBackground(StringCodec.StringDecoder.decode(""), new Task() {
+            runInBackground(StringDecoder.decode(""), new Task() {
                 @Override
                 public Object call() throws Exception {
                     return ImageEditor.loadBitmap(context, uri);
@@ -1179,10 +1181,10 @@ public final class EmoteCreatorFragment extends Fragment {
             stopPlayback();
             deleteRecording();
             audioUri = uri;
-            findTextView(R.id.ce_audio_start).setText(StringCodec.StringDecoder.decode(""));
+            findTextView(R.id.ce_audio_start).setText(StringDecoder.decode(""));
             findTextView(R.id.ce_sound_name).setText(queryDisplayName(uri));
             rootView.findViewById(R.id.ce_audio_options).setVisibility(View.VISIBLE);
-            showStatus(StringCodec.StringDecoder.decode(""));
+            showStatus(StringDecoder.decode(""));
         }
     }
 
@@ -1193,7 +1195,7 @@ public final class EmoteCreatorFragment extends Fragment {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startRecording();
         } else {
-            showStatus(StringCodec.StringDecoder.decode(""));
+            showStatus(StringDecoder.decode(""));
         }
     }
 
@@ -1241,7 +1243,7 @@ public final class EmoteCreatorFragment extends Fragment {
             recorder.cancel();
             if (canInteract()) {
                 updateRecordButton();
-                showStatus(StringCodec.StringDecoder.decode(""));
+                showStatus(StringDecoder.decode(""));
             }
         }
         super.onStop();
@@ -1264,10 +1266,10 @@ public final class EmoteCreatorFragment extends Fragment {
 
     public static final class EmoteStore {
         public static final String[] SHAPES = {
-                StringCodec.StringDecoder.decode(""),
-                StringCodec.StringDecoder.decode(""),
-                StringCodec.StringDecoder.decode(""),
-                StringCodec.StringDecoder.decode("")};
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode("")};
 
         public static final class Emote {
             public final String id;
@@ -1283,9 +1285,9 @@ public final class EmoteCreatorFragment extends Fragment {
                 this.name = name;
                 this.shape = shape;
                 this.createdAt = createdAt;
-                archiveFile = new File(directory, StringCodec.StringDecoder.decode(""));
-                previewFile = new File(directory, StringCodec.StringDecoder.decode(""));
-                metadataFile = new File(directory, StringCodec.StringDecoder.decode(""));
+                archiveFile = new File(directory, StringDecoder.decode(""));
+                previewFile = new File(directory, StringDecoder.decode(""));
+                metadataFile = new File(directory, StringDecoder.decode(""));
             }
         }
 
@@ -1294,13 +1296,13 @@ public final class EmoteCreatorFragment extends Fragment {
                 double startSeconds) throws Exception {
             String name = rawName == null ? "" : rawName.trim();
             if (name.isEmpty() || name.length() > 40) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
             if (!Arrays.asList(SHAPES).contains(shape)) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
             if (bitmap == null || bitmap.isRecycled()) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
 
             byte[] fullPixels = ImageEditor.toPixelBytes(bitmap, 512, transform);
@@ -1308,67 +1310,67 @@ public final class EmoteCreatorFragment extends Fragment {
             byte[] audioPayload = audioUri == null ? null : AudioTrimmer.trimAudio(
                     context, audioUri, startSeconds, 5.0);
             if (Thread.currentThread().isInterrupted()) {
-                throw new InterruptedIOException(StringCodec.StringDecoder.decode(""));
+                throw new InterruptedIOException(StringDecoder.decode(""));
             }
 
             String id = UUID.randomUUID().toString();
             long createdAt = System.currentTimeMillis();
-            File root = new File(context.getFilesDir(), StringCodec.StringDecoder.decode(""));
+            File root = new File(context.getFilesDir(), StringDecoder.decode(""));
             if (!root.isDirectory() && !root.mkdirs()) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
 
             // Built in a temporary directory and renamed only once complete.
-            File temporary = new File(root, StringCodec.StringDecoder.decode("") + id);
+            File temporary = new File(root, StringDecoder.decode("") + id);
             File destination = new File(root, id);
             if (!temporary.mkdir()) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
             boolean completed = false;
             try {
-                byte[] fullTemplate = readAssetEntry(context, StringCodec.StringDecoder.decode(""));
-                byte[] thumbnailTemplate = readAssetEntry(context, StringCodec.StringDecoder.decode(""));
+                byte[] fullTemplate = readAssetEntry(context, StringDecoder.decode(""));
+                byte[] thumbnailTemplate = readAssetEntry(context, StringDecoder.decode(""));
                 try (InputStream template = new ByteArrayInputStream(
-                                readAssetEntry(context, shape + StringCodec.StringDecoder.decode(""))); OutputStream archive = new FileOutputStream(
-                                new File(temporary, StringCodec.StringDecoder.decode("")))) {
+                                readAssetEntry(context, shape + StringDecoder.decode(""))); OutputStream archive = new FileOutputStream(
+                                new File(temporary, StringDecoder.decode("")))) {
                     EmoteArchive.writeArchive(template, archive, fullTemplate, thumbnailTemplate,
                             fullPixels, thumbnailPixels, audioPayload);
                 }
 
                 Bitmap preview = ImageEditor.render(bitmap, 512, transform);
                 try (OutputStream output = new FileOutputStream(new File(temporary,
-                        StringCodec.StringDecoder.decode("")))) {
+                        StringDecoder.decode("")))) {
                     if (!preview.compress(Bitmap.CompressFormat.PNG, 100, output)) {
-                        throw new IOException(StringCodec.StringDecoder.decode(""));
+                        throw new IOException(StringDecoder.decode(""));
                     }
                 } finally {
                     preview.recycle();
                 }
 
                 JSONObject metadata = new JSONObject();
-                metadata.put(StringCodec.StringDecoder.decode(""), id)
-                        .put(StringCodec.StringDecoder.decode(""), name)
-                        .put(StringCodec.StringDecoder.decode(""), shape);
-                metadata.put(StringCodec.StringDecoder.decode(""), createdAt)
-                        .put(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""))
-                        .put(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-                metadata.put(StringCodec.StringDecoder.decode(""), transform.zoom)
-                        .put(StringCodec.StringDecoder.decode(""), transform.offsetX)
-                        .put(StringCodec.StringDecoder.decode(""), transform.offsetY);
-                metadata.put(StringCodec.StringDecoder.decode(""), transform.flipHorizontal)
-                        .put(StringCodec.StringDecoder.decode(""), transform.flipVertical)
-                        .put(StringCodec.StringDecoder.decode(""), transform.quarterTurns * 90);
-                metadata.put(StringCodec.StringDecoder.decode(""), audioUri != null)
-                        .put(StringCodec.StringDecoder.decode(""), startSeconds);
-                try (OutputStream output = new FileOutputStream(new File(temporary, StringCodec.StringDecoder.decode("")))) {
+                metadata.put(StringDecoder.decode(""), id)
+                        .put(StringDecoder.decode(""), name)
+                        .put(StringDecoder.decode(""), shape);
+                metadata.put(StringDecoder.decode(""), createdAt)
+                        .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                        .put(StringDecoder.decode(""), StringDecoder.decode(""));
+                metadata.put(StringDecoder.decode(""), transform.zoom)
+                        .put(StringDecoder.decode(""), transform.offsetX)
+                        .put(StringDecoder.decode(""), transform.offsetY);
+                metadata.put(StringDecoder.decode(""), transform.flipHorizontal)
+                        .put(StringDecoder.decode(""), transform.flipVertical)
+                        .put(StringDecoder.decode(""), transform.quarterTurns * 90);
+                metadata.put(StringDecoder.decode(""), audioUri != null)
+                        .put(StringDecoder.decode(""), startSeconds);
+                try (OutputStream output = new FileOutputStream(new File(temporary, StringDecoder.decode("")))) {
                     output.write(metadata.toString(2).getBytes(StandardCharsets.UTF_8));
                 }
 
                 if (Thread.currentThread().isInterrupted()) {
-                    throw new InterruptedIOException(StringCodec.StringDecoder.decode(""));
+                    throw new InterruptedIOException(StringDecoder.decode(""));
                 }
                 if (!temporary.renameTo(destination)) {
-                    throw new IOException(StringCodec.StringDecoder.decode(""));
+                    throw new IOException(StringDecoder.decode(""));
                 }
                 completed = true;
                 return new Emote(id, name, shape, createdAt, destination);
@@ -1385,30 +1387,30 @@ public final class EmoteCreatorFragment extends Fragment {
 
         public static List<Emote> listEmotes(Context context) {
             ArrayList<Emote> emotes = new ArrayList<>();
-            File root = new File(context.getFilesDir(), StringCodec.StringDecoder.decode(""));
+            File root = new File(context.getFilesDir(), StringDecoder.decode(""));
             File[] directories = root.listFiles();
             if (directories != null) {
                 for (File directory : directories) {
-                    if (!directory.isDirectory() || directory.getName().startsWith(StringCodec.StringDecoder.decode(""))) {
+                    if (!directory.isDirectory() || directory.getName().startsWith(StringDecoder.decode(""))) {
                         continue;
                     }
-                    File metadata = new File(directory, StringCodec.StringDecoder.decode(""));
+                    File metadata = new File(directory, StringDecoder.decode(""));
                     if (!metadata.isFile()
-                            || !new File(directory, StringCodec.StringDecoder.decode("")).isFile()
-                            || !new File(directory, StringCodec.StringDecoder.decode("")).isFile()) {
+                            || !new File(directory, StringDecoder.decode("")).isFile()
+                            || !new File(directory, StringDecoder.decode("")).isFile()) {
                         continue;
                     }
                     try (InputStream input = new FileInputStream(metadata)) {
                         JSONObject object = new JSONObject(new String(EmoteArchive.readAll(input, 32 * 1024), StandardCharsets.UTF_8));
-                        if (!directory.getName().equals(object.getString(StringCodec.StringDecoder.decode("")))) {
+                        if (!directory.getName().equals(object.getString(StringDecoder.decode("")))) {
                             continue;
                         }
-                        emotes.add(new Emote(object.getString(StringCodec.StringDecoder.decode("")),
-                                object.getString(StringCodec.StringDecoder.decode("")),
-                                object.getString(StringCodec.StringDecoder.decode("")),
-                                object.getLong(StringCodec.StringDecoder.decode("")), directory));
+                        emotes.add(new Emote(object.getString(StringDecoder.decode("")),
+                                object.getString(StringDecoder.decode("")),
+                                object.getString(StringDecoder.decode("")),
+                                object.getLong(StringDecoder.decode("")), directory));
                     } catch (Exception exception) {
-                        Log.w(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
+                        Log.w(StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                 }
             }
@@ -1423,7 +1425,7 @@ public final class EmoteCreatorFragment extends Fragment {
 
         private static byte[] readAssetEntry(Context context, String entryName) throws IOException {
             try (ZipInputStream archive = new ZipInputStream(
-                    context.getAssets().open(StringCodec.StringDecoder.decode("")))) {
+                    context.getAssets().open(StringDecoder.decode("")))) {
                 while (true) {
                     ZipEntry entry = archive.getNextEntry();
                     if (entry == null) {
@@ -1435,14 +1437,14 @@ public final class EmoteCreatorFragment extends Fragment {
                     archive.closeEntry();
                 }
             }
-            throw new IOException(StringCodec.StringDecoder.decode("") + entryName);
+            throw new IOException(StringDecoder.decode("") + entryName);
         }
     }
 
     public static final class EmoteArchive {
-        public static final String FULL_IMAGE_ENTRY = StringCodec.StringDecoder.decode("");
-        public static final String THUMB_IMAGE_ENTRY = StringCodec.StringDecoder.decode("");
-        public static final String AUDIO_ENTRY = StringCodec.StringDecoder.decode("");
+        public static final String FULL_IMAGE_ENTRY = StringDecoder.decode("");
+        public static final String THUMB_IMAGE_ENTRY = StringDecoder.decode("");
+        public static final String AUDIO_ENTRY = StringDecoder.decode("");
 
         private static final int MAX_ENTRY_BYTES = 16 * 1024 * 1024;
         private static final int MAX_ARCHIVE_BYTES = 32 * 1024 * 1024;
@@ -1459,17 +1461,17 @@ public final class EmoteCreatorFragment extends Fragment {
                 ZipEntry entry;
                 while ((entry = archive.getNextEntry()) != null) {
                     if (++count > MAX_ENTRIES) {
-                        throw new IOException(StringCodec.StringDecoder.decode(""));
+                        throw new IOException(StringDecoder.decode(""));
                     }
                     String name = entry.getName();
-                    if (name.startsWith(StringCodec.StringDecoder.decode("")) || name.contains(StringCodec.StringDecoder.decode("")) || Arrays.asList(name.split(StringCodec.StringDecoder.decode(""))).contains(StringCodec.StringDecoder.decode(""))) {
-                        throw new IOException(StringCodec.StringDecoder.decode(""));
+                    if (name.startsWith(StringDecoder.decode("")) || name.contains(StringDecoder.decode("")) || Arrays.asList(name.split(StringDecoder.decode(""))).contains(StringDecoder.decode(""))) {
+                        throw new IOException(StringDecoder.decode(""));
                     }
                     if (!entry.isDirectory()) {
                         byte[] bytes = readAll(archive, MAX_ENTRY_BYTES);
                         totalBytes += bytes.length;
-                        if (totalBytes > MAX_ARCHIVE_BYTES) throw new IOException(StringCodec.StringDecoder.decode(""));
-                        if (entries.containsKey(name)) throw new IOException(StringCodec.StringDecoder.decode(""));
+                        if (totalBytes > MAX_ARCHIVE_BYTES) throw new IOException(StringDecoder.decode(""));
+                        if (entries.containsKey(name)) throw new IOException(StringDecoder.decode(""));
                         entries.put(name, bytes);
                     }
                     archive.closeEntry();
@@ -1480,13 +1482,13 @@ public final class EmoteCreatorFragment extends Fragment {
 
         public static void writeArchive(InputStream template, OutputStream output, byte[] templateFullImage,
                 byte[] templateThumbnail, byte[] fullImage, byte[] thumbnailImage, byte[] audio) throws IOException {
-            require(templateFullImage.length == 1048576, StringCodec.StringDecoder.decode(""));
-            require(templateThumbnail.length == 65536, StringCodec.StringDecoder.decode(""));
+            require(templateFullImage.length == 1048576, StringDecoder.decode(""));
+            require(templateThumbnail.length == 65536, StringDecoder.decode(""));
             LinkedHashMap<String, byte[]> entries = readEntries(template);
             require(entries.containsKey(FULL_IMAGE_ENTRY)
                             && entries.containsKey(THUMB_IMAGE_ENTRY)
                             && entries.containsKey(AUDIO_ENTRY),
-                    StringCodec.StringDecoder.decode(""));
+                    StringDecoder.decode(""));
             entries.put(FULL_IMAGE_ENTRY, replacePattern(entries.get(FULL_IMAGE_ENTRY), templateFullImage, fullImage));
             entries.put(THUMB_IMAGE_ENTRY, replacePattern(entries.get(THUMB_IMAGE_ENTRY), templateThumbnail, thumbnailImage));
             if (audio != null) {
@@ -1523,7 +1525,7 @@ public final class EmoteCreatorFragment extends Fragment {
             while (true) {
                 int read = input.read(data);
                 if (read == -1) return buffer.toByteArray();
-                require(buffer.size() <= maxBytes - read, StringCodec.StringDecoder.decode(""));
+                require(buffer.size() <= maxBytes - read, StringDecoder.decode(""));
                 buffer.write(data, 0, read);
             }
         }
@@ -1540,24 +1542,24 @@ public final class EmoteCreatorFragment extends Fragment {
         }
 
         public static byte[] buildWav(byte[] pcm) throws IOException {
-            require(pcm.length > 0 && (pcm.length & 1) == 0 && pcm.length <= 441000, StringCodec.StringDecoder.decode(""));
+            require(pcm.length > 0 && (pcm.length & 1) == 0 && pcm.length <= 441000, StringDecoder.decode(""));
             ByteBuffer format = ByteBuffer.allocate(26).order(ByteOrder.LITTLE_ENDIAN);
             format.putShort((short) -2).putShort((short) 1).putInt(44_100).putInt(88_200);
             format.putShort((short) 2).putShort((short) 16).putShort((short) 6)
                     .putShort((short) 0).putInt(16641);
             ByteArrayOutputStream chunks = new ByteArrayOutputStream();
-            chunks.write(asciiBytes(StringCodec.StringDecoder.decode("")));
-            writeEntry(chunks, StringCodec.StringDecoder.decode(""), format.array(), true);
+            chunks.write(asciiBytes(StringDecoder.decode("")));
+            writeEntry(chunks, StringDecoder.decode(""), format.array(), true);
             try {
-                MessageDigest digest = MessageDigest.getInstance(StringCodec.StringDecoder.decode(""));
-                writeEntry(chunks, StringCodec.StringDecoder.decode(""), digest.digest(pcm), true);
+                MessageDigest digest = MessageDigest.getInstance(StringDecoder.decode(""));
+                writeEntry(chunks, StringDecoder.decode(""), digest.digest(pcm), true);
             } catch (NoSuchAlgorithmException exception) {
                 throw new IOException(exception);
             }
-            writeEntry(chunks, StringCodec.StringDecoder.decode(""), new byte[12], true);
-            writeEntry(chunks, StringCodec.StringDecoder.decode(""), pcm, true);
+            writeEntry(chunks, StringDecoder.decode(""), new byte[12], true);
+            writeEntry(chunks, StringDecoder.decode(""), pcm, true);
             ByteArrayOutputStream wav = new ByteArrayOutputStream();
-            writeEntry(wav, StringCodec.StringDecoder.decode(""), chunks.toByteArray(), false);
+            writeEntry(wav, StringDecoder.decode(""), chunks.toByteArray(), false);
             return wav.toByteArray();
         }
 
@@ -1565,35 +1567,35 @@ public final class EmoteCreatorFragment extends Fragment {
             LinkedHashMap<String, byte[]> chunks = new LinkedHashMap<>();
             ByteBuffer input = ByteBuffer.wrap(templateWav).order(ByteOrder.LITTLE_ENDIAN);
             while (input.hasRemaining()) {
-                require(input.remaining() >= 8, StringCodec.StringDecoder.decode(""));
+                require(input.remaining() >= 8, StringDecoder.decode(""));
                 byte[] id = new byte[4];
                 input.get(id);
                 String name = new String(id, StandardCharsets.US_ASCII);
                 int size = input.getInt();
-                require(size >= 0 && size <= input.remaining(), StringCodec.StringDecoder.decode(""));
-                require(!chunks.containsKey(name), StringCodec.StringDecoder.decode(""));
+                require(size >= 0 && size <= input.remaining(), StringDecoder.decode(""));
+                require(!chunks.containsKey(name), StringDecoder.decode(""));
                 byte[] payload = new byte[size];
                 input.get(payload);
                 chunks.put(name, payload);
             }
-            require(chunks.containsKey(StringCodec.StringDecoder.decode(""))
-                            && chunks.containsKey(StringCodec.StringDecoder.decode(""))
-                            && chunks.containsKey(StringCodec.StringDecoder.decode(""))
-                            && chunks.containsKey(StringCodec.StringDecoder.decode("")),
-                    StringCodec.StringDecoder.decode(""));
+            require(chunks.containsKey(StringDecoder.decode(""))
+                            && chunks.containsKey(StringDecoder.decode(""))
+                            && chunks.containsKey(StringDecoder.decode(""))
+                            && chunks.containsKey(StringDecoder.decode("")),
+                    StringDecoder.decode(""));
 
-            byte[] templateFormat = chunks.get(StringCodec.StringDecoder.decode(""));
-            require(templateFormat.length == 12, StringCodec.StringDecoder.decode(""));
+            byte[] templateFormat = chunks.get(StringDecoder.decode(""));
+            require(templateFormat.length == 12, StringDecoder.decode(""));
             ByteBuffer formatBuffer = ByteBuffer.wrap(templateFormat).order(ByteOrder.LITTLE_ENDIAN);
             int channels = formatBuffer.getInt();
             int sampleRate = formatBuffer.getInt();
             int bytesPerSecond = formatBuffer.getInt();
             require(channels != 0 && sampleRate >= 0 && bytesPerSecond > 0
-                            && (long) sampleRate + bytesPerSecond <= chunks.get(StringCodec.StringDecoder.decode("")).length,
-                    StringCodec.StringDecoder.decode(""));
+                            && (long) sampleRate + bytesPerSecond <= chunks.get(StringDecoder.decode("")).length,
+                    StringDecoder.decode(""));
 
             // Every occurrence of the (first, third) value pair gets the new payload length.
-            byte[] patchedHeader = chunks.get(StringCodec.StringDecoder.decode("")).clone();
+            byte[] patchedHeader = chunks.get(StringDecoder.decode("")).clone();
             byte[] fingerprint = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
                     .putInt(channels).putInt(bytesPerSecond).array();
             int matches = 0;
@@ -1611,12 +1613,12 @@ public final class EmoteCreatorFragment extends Fragment {
                     i += fingerprint.length - 1;
                 }
             }
-            require(matches > 0, StringCodec.StringDecoder.decode(""));
+            require(matches > 0, StringDecoder.decode(""));
 
-            chunks.put(StringCodec.StringDecoder.decode(""), ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
+            chunks.put(StringDecoder.decode(""), ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
                     .putInt(channels).putInt(0).putInt(dataPayload.length).array());
-            chunks.put(StringCodec.StringDecoder.decode(""), dataPayload);
-            chunks.put(StringCodec.StringDecoder.decode(""), patchedHeader);
+            chunks.put(StringDecoder.decode(""), dataPayload);
+            chunks.put(StringDecoder.decode(""), patchedHeader);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             for (Map.Entry<String, byte[]> chunk : chunks.entrySet()) {
                 writeEntry(output, chunk.getKey(), chunk.getValue(), false);
@@ -1625,7 +1627,7 @@ public final class EmoteCreatorFragment extends Fragment {
         }
 
         public static byte[] replacePattern(byte[] source, byte[] from, byte[] to) throws IOException {
-            require(from.length > 0 && to.length == from.length, StringCodec.StringDecoder.decode(""));
+            require(from.length > 0 && to.length == from.length, StringDecoder.decode(""));
             // Knuth-Morris-Pratt search; the pattern must occur exactly once.
             int[] prefix = new int[from.length];
             for (int i = 1, j = 0; i < from.length; i++) {
@@ -1638,12 +1640,12 @@ public final class EmoteCreatorFragment extends Fragment {
                 while (j > 0 && source[i] != from[j]) j = prefix[j - 1];
                 if (source[i] == from[j]) j++;
                 if (j == from.length) {
-                    require(index < 0, StringCodec.StringDecoder.decode(""));
+                    require(index < 0, StringDecoder.decode(""));
                     index = i - j + 1;
                     j = prefix[j - 1];
                 }
             }
-            require(index >= 0, StringCodec.StringDecoder.decode(""));
+            require(index >= 0, StringDecoder.decode(""));
             byte[] updated = source.clone();
             System.arraycopy(to, 0, updated, index, to.length);
             return updated;
@@ -1657,12 +1659,12 @@ public final class EmoteCreatorFragment extends Fragment {
                     || Double.isNaN(durationSeconds) || Double.isInfinite(durationSeconds)
                     || startSeconds < 0D
                     || durationSeconds < 0.1D || durationSeconds > 5.0D) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
             long startUs = (long) (startSeconds * 1_000_000D);
             long endUs = startUs + (long) (durationSeconds * 1_000_000D);
             if (endUs < startUs) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
 
             MediaExtractor extractor = new MediaExtractor();
@@ -1673,24 +1675,24 @@ public final class EmoteCreatorFragment extends Fragment {
                 MediaFormat audioFormat = null;
                 for (int i = 0; i < extractor.getTrackCount(); i++) {
                     MediaFormat format = extractor.getTrackFormat(i);
-                    String mime = format.getString(StringCodec.StringDecoder.decode(""));
-                    if (mime != null && mime.startsWith(StringCodec.StringDecoder.decode(""))) {
+                    String mime = format.getString(StringDecoder.decode(""));
+                    if (mime != null && mime.startsWith(StringDecoder.decode(""))) {
                         extractor.selectTrack(i);
                         audioFormat = format;
                         break;
                     }
                 }
                 if (audioFormat == null) {
-                    throw new IOException(StringCodec.StringDecoder.decode(""));
+                    throw new IOException(StringDecoder.decode(""));
                 }
-                codec = MediaCodec.createDecoderByType(audioFormat.getString(StringCodec.StringDecoder.decode("")));
+                codec = MediaCodec.createDecoderByType(audioFormat.getString(StringDecoder.decode("")));
                 codec.configure(audioFormat, null, null, 0);
                 codec.start();
                 codecStarted = true;
                 extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 
-                int sampleRate = audioFormat.getInteger(StringCodec.StringDecoder.decode(""));
-                int channelCount = audioFormat.getInteger(StringCodec.StringDecoder.decode(""));
+                int sampleRate = audioFormat.getInteger(StringDecoder.decode(""));
+                int channelCount = audioFormat.getInteger(StringDecoder.decode(""));
                 int encoding = AudioFormat.ENCODING_PCM_16BIT;
                 SampleBuffer samples = new SampleBuffer();
                 MediaCodec.BufferInfo output = new MediaCodec.BufferInfo();
@@ -1699,10 +1701,10 @@ public final class EmoteCreatorFragment extends Fragment {
                 long deadline = SystemClock.elapsedRealtime() + 30_000L;
                 while (!outputDone) {
                     if (Thread.currentThread().isInterrupted()) {
-                        throw new InterruptedIOException(StringCodec.StringDecoder.decode(""));
+                        throw new InterruptedIOException(StringDecoder.decode(""));
                     }
                     if (SystemClock.elapsedRealtime() > deadline) {
-                        throw new IOException(StringCodec.StringDecoder.decode(""));
+                        throw new IOException(StringDecoder.decode(""));
                     }
 
                     if (!inputDone) {
@@ -1710,7 +1712,7 @@ public final class EmoteCreatorFragment extends Fragment {
                         if (inputIndex >= 0) {
                             ByteBuffer inputBuffer = codec.getInputBuffer(inputIndex);
                             if (inputBuffer == null) {
-                                throw new IOException(StringCodec.StringDecoder.decode(""));
+                                throw new IOException(StringDecoder.decode(""));
                             }
                             inputBuffer.clear();
                             long sampleTime = extractor.getSampleTime();
@@ -1730,16 +1732,16 @@ public final class EmoteCreatorFragment extends Fragment {
                     int outputIndex = codec.dequeueOutputBuffer(output, 10_000L);
                     if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         MediaFormat newFormat = codec.getOutputFormat();
-                        int newSampleRate = newFormat.getInteger(StringCodec.StringDecoder.decode(""));
-                        int newChannelCount = newFormat.getInteger(StringCodec.StringDecoder.decode(""));
-                        int newEncoding = newFormat.containsKey(StringCodec.StringDecoder.decode(""))
-                                ? newFormat.getInteger(StringCodec.StringDecoder.decode(""))
+                        int newSampleRate = newFormat.getInteger(StringDecoder.decode(""));
+                        int newChannelCount = newFormat.getInteger(StringDecoder.decode(""));
+                        int newEncoding = newFormat.containsKey(StringDecoder.decode(""))
+                                ? newFormat.getInteger(StringDecoder.decode(""))
                                 : AudioFormat.ENCODING_PCM_16BIT;
                         if (samples.count > 0
                                 && (newSampleRate != sampleRate
                                 || newChannelCount != channelCount
                                 || newEncoding != encoding)) {
-                            throw new IOException(StringCodec.StringDecoder.decode(""));
+                            throw new IOException(StringDecoder.decode(""));
                         }
                         sampleRate = newSampleRate;
                         channelCount = newChannelCount;
@@ -1748,17 +1750,17 @@ public final class EmoteCreatorFragment extends Fragment {
                         try {
                             if (sampleRate < 8_000 || sampleRate > 192_000
                                     || channelCount < 1 || channelCount > 8) {
-                                throw new IOException(StringCodec.StringDecoder.decode(""));
+                                throw new IOException(StringDecoder.decode(""));
                             }
                             if (output.size > 0 && (output.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                                 ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
-                                if (outputBuffer == null) throw new IOException(StringCodec.StringDecoder.decode(""));
+                                if (outputBuffer == null) throw new IOException(StringDecoder.decode(""));
                                 outputBuffer.position(output.offset);
                                 outputBuffer.limit(output.offset + output.size);
                                 ByteBuffer pcm = outputBuffer.slice().order(ByteOrder.LITTLE_ENDIAN);
                                 int frameSize = bytesPerSample(encoding) * channelCount;
                                 if (output.size % frameSize != 0) {
-                                    throw new IOException(StringCodec.StringDecoder.decode(""));
+                                    throw new IOException(StringDecoder.decode(""));
                                 }
                                 int frames = output.size / frameSize;
                                 // Frames are mixed down to mono; only those inside the window are kept.
@@ -1780,11 +1782,11 @@ public final class EmoteCreatorFragment extends Fragment {
                     }
                 }
                 if (samples.count == 0) {
-                    throw new IOException(StringCodec.StringDecoder.decode(""));
+                    throw new IOException(StringDecoder.decode(""));
                 }
                 return encodeWav(samples.samples, samples.count, sampleRate, durationSeconds);
             } catch (RuntimeException exception) {
-                throw new IOException(StringCodec.StringDecoder.decode("") + exception.getMessage(), exception);
+                throw new IOException(StringDecoder.decode("") + exception.getMessage(), exception);
             } finally {
                 if (codec != null) {
                     if (codecStarted) {
@@ -1802,7 +1804,7 @@ public final class EmoteCreatorFragment extends Fragment {
             if (encoding == AudioFormat.ENCODING_PCM_8BIT) return 1;
             if (encoding == AudioFormat.ENCODING_PCM_24BIT_PACKED) return 3;
             if (encoding == AudioFormat.ENCODING_PCM_32BIT) return 4;
-            throw new IOException(StringCodec.StringDecoder.decode("") + encoding);
+            throw new IOException(StringDecoder.decode("") + encoding);
         }
 
         private static float readSample(ByteBuffer pcm, int encoding) {
@@ -1825,7 +1827,7 @@ public final class EmoteCreatorFragment extends Fragment {
                 double durationSeconds) throws IOException {
             int outputCount = Math.min((int) Math.round(44100.0 * durationSeconds),
                     (int) (sourceCount * 44100L / sourceSampleRate));
-            if (outputCount < 1) throw new IOException(StringCodec.StringDecoder.decode(""));
+            if (outputCount < 1) throw new IOException(StringDecoder.decode(""));
             float peak = 0.01f;
             for (int i = 0; i < sourceCount; i++) {
                 peak = Math.max(peak, Math.abs(sourceSamples[i]));
@@ -1852,7 +1854,7 @@ public final class EmoteCreatorFragment extends Fragment {
 
             void add(float value) throws IOException {
                 if (count >= 968192) {
-                    throw new IOException(StringCodec.StringDecoder.decode(""));
+                    throw new IOException(StringDecoder.decode(""));
                 }
                 if (count == samples.length) {
                     samples = Arrays.copyOf(samples, samples.length * 2);
@@ -1914,14 +1916,14 @@ public final class EmoteCreatorFragment extends Fragment {
         public static Bitmap loadBitmap(Context context, Uri uri) throws IOException {
             byte[] encoded;
             try (InputStream input = context.getContentResolver().openInputStream(uri)) {
-                if (input == null) throw new IOException(StringCodec.StringDecoder.decode(""));
+                if (input == null) throw new IOException(StringDecoder.decode(""));
                 encoded = EmoteArchive.readAll(input, 32 * 1024 * 1024);
             }
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(encoded, 0, encoded.length, bounds);
             if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
@@ -1932,12 +1934,12 @@ public final class EmoteCreatorFragment extends Fragment {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inScaled = false;
             Bitmap bitmap = BitmapFactory.decodeByteArray(encoded, 0, encoded.length, options);
-            if (bitmap == null) throw new IOException(StringCodec.StringDecoder.decode(""));
+            if (bitmap == null) throw new IOException(StringDecoder.decode(""));
             int orientation = ExifInterface.ORIENTATION_NORMAL;
             if (Build.VERSION.SDK_INT >= 24) {
                 try {
                     orientation = new ExifInterface(new ByteArrayInputStream(encoded))
-                            .getAttributeInt(StringCodec.StringDecoder.decode(""),
+                            .getAttributeInt(StringDecoder.decode(""),
                                     ExifInterface.ORIENTATION_NORMAL);
                 } catch (IOException ignored) { }
             }
@@ -2088,12 +2090,12 @@ public final class EmoteCreatorFragment extends Fragment {
 
         @SuppressWarnings("deprecation")
         public void start(Listener callback) throws IOException {
-            if (recorder != null) throw new IOException(StringCodec.StringDecoder.decode(""));
-            if (context.checkCallingOrSelfPermission(StringCodec.StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+            if (recorder != null) throw new IOException(StringDecoder.decode(""));
+            if (context.checkCallingOrSelfPermission(StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
+                throw new IOException(StringDecoder.decode(""));
             }
             listener = callback;
-            outputFile = File.createTempFile(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""), context.getCacheDir());
+            outputFile = File.createTempFile(StringDecoder.decode(""), StringDecoder.decode(""), context.getCacheDir());
             recorder = Build.VERSION.SDK_INT >= 31 ? new MediaRecorder(context) : new MediaRecorder();
             try {
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -2114,7 +2116,7 @@ public final class EmoteCreatorFragment extends Fragment {
                         Listener current = listener;
                         cancel();
                         if (current != null) {
-                            current.onFailed(StringCodec.StringDecoder.decode("") + what + StringCodec.StringDecoder.decode(""));
+                            current.onFailed(StringDecoder.decode("") + what + StringDecoder.decode(""));
                         }
                     }
                 });
@@ -2124,7 +2126,7 @@ public final class EmoteCreatorFragment extends Fragment {
                 handler.postDelayed(stopRunnable, 5100L);
             } catch (IOException | RuntimeException exception) {
                 cancel();
-                throw new IOException(StringCodec.StringDecoder.decode("") + exception.getMessage(), exception);
+                throw new IOException(StringDecoder.decode("") + exception.getMessage(), exception);
             }
         }
 
@@ -2143,14 +2145,14 @@ public final class EmoteCreatorFragment extends Fragment {
             try {
                 activeRecorder.stop();
             } catch (RuntimeException exception) {
-                error = StringCodec.StringDecoder.decode("");
+                error = StringDecoder.decode("");
             } finally {
                 activeRecorder.release();
             }
             if (error != null || file == null || file.length() <= 0) {
                 if (file != null) file.delete();
                 if (current != null) {
-                    current.onFailed(error == null ? StringCodec.StringDecoder.decode("") : error);
+                    current.onFailed(error == null ? StringDecoder.decode("") : error);
                 }
             } else if (current != null) {
                 current.onRecorded(file);

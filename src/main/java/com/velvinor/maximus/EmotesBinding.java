@@ -14,6 +14,8 @@ import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import codec.StringDecoder;
+
 /** View binder for the battle emotes layout. */
 public final class EmotesBinding {
   @NonNull
@@ -281,7 +283,7 @@ public final class EmotesBinding {
         || emotesSectionBar == null || emotesSectionTitle == null
         || emotesSectionCount == null || emotesSectionSpace == null
         || emotesSectionHint == null || emotesEmpty == null || emotesGrid == null) {
-      throw new IllegalStateException(StringCodec.StringDecoder.decode(""));
+      throw new IllegalStateException(StringDecoder.decode(""));
     }
 
     return new EmotesBinding(root, emotesContent, emotesSpaceTop,

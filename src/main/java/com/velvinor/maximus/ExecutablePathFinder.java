@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import codec.StringDecoder;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -17,10 +19,10 @@ public final class ExecutablePathFinder {
     }
 
     public static final String[] candidatePaths = {
-            Strings.Decoder.lookup(""),
-            Strings.Decoder.lookup(""),
-            Strings.Decoder.lookup(""),
-            Strings.Decoder.lookup(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
     };
 
     public static void resolvePath(Activity activity, PathCallback callback) {
@@ -29,7 +31,7 @@ public final class ExecutablePathFinder {
         }
 
         SharedPreferences prefs = GridPrefs.getPrefs(activity);
-        String saved = prefs.getString(Strings.Decoder.lookup(""), "").trim();
+        String saved = prefs.getString(StringDecoder.decode(""), "").trim();
         if (isCandidatePath(saved) && isUsablePath(activity, saved)) {
             callback.onPathFound(saved);
             return;
@@ -42,14 +44,14 @@ public final class ExecutablePathFinder {
         }
 
         clearSavedPath(activity);
-        Toast.makeText(activity, Strings.Decoder.lookup(""), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_LONG).show();
     }
 
     public static void clearSavedPath(Activity activity) {
         if (activity == null) {
             return;
         }
-        GridPrefs.getPrefs(activity).edit().remove(Strings.Decoder.lookup("")).apply();
+        GridPrefs.getPrefs(activity).edit().remove(StringDecoder.decode("")).apply();
     }
 
     public static boolean isCandidatePath(String path) {
@@ -78,7 +80,7 @@ public final class ExecutablePathFinder {
 
     private static void savePathAndNotify(Activity activity, String path, PathCallback callback) {
         SharedPreferences prefs = GridPrefs.getPrefs(activity);
-        prefs.edit().putString(Strings.Decoder.lookup(""), path).apply();
+        prefs.edit().putString(StringDecoder.decode(""), path).apply();
         callback.onPathFound(path);
     }
 
@@ -117,7 +119,7 @@ public final class ExecutablePathFinder {
             }
 
             ShizukuRemoteProcess process = ShizukuHelper.newShizukuProcess(
-                    new String[]{Strings.Decoder.lookup(""), Strings.Decoder.lookup(""), Strings.Decoder.lookup("")
+                    new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")
                             + wrapPath(path)},
                     null,
                     null
@@ -127,7 +129,7 @@ public final class ExecutablePathFinder {
             }
 
             String output = ShizukuHelper.readProcessOutput(process);
-            return output != null && output.trim().startsWith(Strings.Decoder.lookup(""));
+            return output != null && output.trim().startsWith(StringDecoder.decode(""));
         } catch (Throwable ignored) {
             return false;
         }
@@ -139,14 +141,14 @@ public final class ExecutablePathFinder {
         Process process = null;
         try {
             process = Runtime.getRuntime().exec(new String[]{
-                    Strings.Decoder.lookup(""),
-                    Strings.Decoder.lookup(""),
-                    Strings.Decoder.lookup("") + wrapPath(path)
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode("") + wrapPath(path)
             });
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.trim().startsWith(Strings.Decoder.lookup(""))) {
+                if (line.trim().startsWith(StringDecoder.decode(""))) {
                     try {
                         process.destroy();
                     } catch (Throwable ignored) {
@@ -176,7 +178,7 @@ public final class ExecutablePathFinder {
 
     private static boolean fileExists(String path) {
         try {
-            return new File(Strings.Decoder.lookup("") + path).exists();
+            return new File(StringDecoder.decode("") + path).exists();
         } catch (Throwable ignored) {
             return false;
         }
@@ -184,10 +186,10 @@ public final class ExecutablePathFinder {
 
     private static String wrapPath(String path) {
         if (path == null) {
-            return Strings.Decoder.lookup("");
+            return StringDecoder.decode("");
         }
-        return Strings.Decoder.lookup("")
-                + path.replace(Strings.Decoder.lookup(""), Strings.Decoder.lookup(""))
-                + Strings.Decoder.lookup("");
+        return StringDecoder.decode("")
+                + path.replace(StringDecoder.decode(""), StringDecoder.decode(""))
+                + StringDecoder.decode("");
     }
 }

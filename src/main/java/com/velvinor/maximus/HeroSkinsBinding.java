@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.R;
 import androidx.core.widget.NestedScrollView;
 
-import codec.StringCodec;
+import codec.StringDecoder;
 
 public final class HeroSkinsBinding {
   @NonNull
@@ -268,6 +268,6 @@ public final class HeroSkinsBinding {
           cardview51, skinsIcon, skinsTitle, skinsList, upgradesHeader, cardview52, upgradesIcon,
           upgradesTitle, upgradesList);
     }
-    throw new IllegalStateException(StringCodec.decode(""));
+    throw new IllegalStateException(StringDecoder.decode(""));
   }
 }

@@ -18,6 +18,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import codec.StringDecoder;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -29,33 +31,33 @@ import org.json.JSONObject;
 public class HeroesActivity extends AppCompatActivity {
 
     private static final String[] roleKeywords = new String[]{
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode("")
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode("")
     };
 
     private static final String[] roleTitles = new String[]{
             "",
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode("")
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode("")
     };
 
     private static final String[] categoryTitles = new String[]{
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode(""),
-            StringCodec.StringDecoder.decode("")
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            StringDecoder.decode("")
     };
 
     private HeroesBinding binding;
@@ -89,7 +91,7 @@ public class HeroesActivity extends AppCompatActivity {
         binding = HeroesBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        prefs = getSharedPreferences(StringCodec.StringDecoder.decode(""), MODE_PRIVATE);
+        prefs = getSharedPreferences(StringDecoder.decode(""), MODE_PRIVATE);
         initViews();
     }
 
@@ -172,43 +174,43 @@ public class HeroesActivity extends AppCompatActivity {
     private void loadHeroes() {
         allHeroes.clear();
 
-        String saved = prefs.getString(StringCodec.StringDecoder.decode(""), "");
+        String saved = prefs.getString(StringDecoder.decode(""), "");
         if (saved == null || saved.trim().length() == 0) {
-            countText.setText(StringCodec.StringDecoder.decode(""));
+            countText.setText(StringDecoder.decode(""));
             return;
         }
 
         try {
-            JSONArray heroes = new JSONObject(saved).optJSONArray(StringCodec.StringDecoder.decode(""));
+            JSONArray heroes = new JSONObject(saved).optJSONArray(StringDecoder.decode(""));
             if (heroes == null) {
                 return;
             }
 
             for (int i = 0; i < heroes.length(); i++) {
                 JSONObject hero = heroes.optJSONObject(i);
-                if (hero == null || !hero.optBoolean(StringCodec.StringDecoder.decode(""), true)) {
+                if (hero == null || !hero.optBoolean(StringDecoder.decode(""), true)) {
                     continue;
                 }
 
-                String id = trimOrEmpty(hero.optString(StringCodec.StringDecoder.decode(""), ""));
-                String name = trimOrEmpty(hero.optString(StringCodec.StringDecoder.decode(""), ""));
+                String id = trimOrEmpty(hero.optString(StringDecoder.decode(""), ""));
+                String name = trimOrEmpty(hero.optString(StringDecoder.decode(""), ""));
                 if (id.length() == 0 || name.length() == 0) {
                     continue;
                 }
 
-                String role = trimOrEmpty(hero.optString(StringCodec.StringDecoder.decode(""), ""));
+                String role = trimOrEmpty(hero.optString(StringDecoder.decode(""), ""));
                 String imageUrl = "";
                 int skinCount = 0;
 
-                JSONArray skins = hero.optJSONArray(StringCodec.StringDecoder.decode(""));
+                JSONArray skins = hero.optJSONArray(StringDecoder.decode(""));
                 if (skins != null) {
                     for (int skinIndex = 0; skinIndex < skins.length(); skinIndex++) {
                         JSONObject skin = skins.optJSONObject(skinIndex);
-                        if (skin != null && skin.optBoolean(StringCodec.StringDecoder.decode(""), true)) {
+                        if (skin != null && skin.optBoolean(StringDecoder.decode(""), true)) {
                             skinCount++;
                             // The first enabled skin supplies the hero's image
                             if (imageUrl.length() == 0) {
-                                imageUrl = trimOrEmpty(skin.optString(StringCodec.StringDecoder.decode(""), ""));
+                                imageUrl = trimOrEmpty(skin.optString(StringDecoder.decode(""), ""));
                             }
                         }
                     }
@@ -225,7 +227,7 @@ public class HeroesActivity extends AppCompatActivity {
             });
             loaded = true;
         } catch (Exception exception) {
-            countText.setText(StringCodec.StringDecoder.decode(""));
+            countText.setText(StringDecoder.decode(""));
         }
     }
 
@@ -243,17 +245,17 @@ public class HeroesActivity extends AppCompatActivity {
         }
         if (statCaption != null) {
             statCaption.setText(
-                    StringCodec.StringDecoder.decode("")
+                    StringDecoder.decode("")
                             + allHeroes.size()
                             + (allHeroes.size() == 1
-                            ? StringCodec.StringDecoder.decode("")
-                            : StringCodec.StringDecoder.decode(""))
+                            ? StringDecoder.decode("")
+                            : StringDecoder.decode(""))
             );
         }
         searchInput.setHint(
-                StringCodec.StringDecoder.decode("")
+                StringDecoder.decode("")
                         + allHeroes.size()
-                        + StringCodec.StringDecoder.decode("")
+                        + StringDecoder.decode("")
         );
     }
 
@@ -263,7 +265,7 @@ public class HeroesActivity extends AppCompatActivity {
             return;
         }
 
-        String lastHeroId = prefs.getString(StringCodec.StringDecoder.decode(""), "");
+        String lastHeroId = prefs.getString(StringDecoder.decode(""), "");
         Hero last = null;
         if (lastHeroId != null && lastHeroId.length() > 0) {
             for (Hero hero : allHeroes) {
@@ -289,13 +291,13 @@ public class HeroesActivity extends AppCompatActivity {
 
         String heroRole = last.role.length() > 0
                 ? last.role
-                : StringCodec.StringDecoder.decode("");
+                : StringDecoder.decode("");
         meta.setText(heroRole
-                + StringCodec.StringDecoder.decode("")
+                + StringDecoder.decode("")
                 + last.skinCount
                 + (last.skinCount == 1
-                ? StringCodec.StringDecoder.decode("")
-                : StringCodec.StringDecoder.decode("")));
+                ? StringDecoder.decode("")
+                : StringDecoder.decode("")));
 
         img.setImageResource(R.drawable.default_image);
         ImageUtils.loadImage(this, img, last.imageUrl);
@@ -313,8 +315,8 @@ public class HeroesActivity extends AppCompatActivity {
 
     private void openHero(Hero hero) {
         prefs.edit()
-                .putString(StringCodec.StringDecoder.decode(""), hero.id)
-                .putString(StringCodec.StringDecoder.decode(""), hero.name)
+                .putString(StringDecoder.decode(""), hero.id)
+                .putString(StringDecoder.decode(""), hero.name)
                 .apply();
         startActivity(new Intent(this, HeroskinsActivity.class));
     }
@@ -393,8 +395,8 @@ public class HeroesActivity extends AppCompatActivity {
         }
 
         resultEyebrow.setText(selectedRole == 0
-                ? StringCodec.StringDecoder.decode("")
-                : StringCodec.StringDecoder.decode(""));
+                ? StringDecoder.decode("")
+                : StringDecoder.decode(""));
         resultTitle.setText(categoryTitles[selectedRole]);
     }
 
@@ -438,8 +440,8 @@ public class HeroesActivity extends AppCompatActivity {
         if (countText != null && loaded) {
             countText.setText(String.valueOf(visibleHeroes.size())
                     + (visibleHeroes.size() == 1
-                    ? StringCodec.StringDecoder.decode("")
-                    : StringCodec.StringDecoder.decode("")));
+                    ? StringDecoder.decode("")
+                    : StringDecoder.decode("")));
         }
 
         boolean empty = loaded && visibleHeroes.isEmpty();
@@ -448,10 +450,10 @@ public class HeroesActivity extends AppCompatActivity {
 
         if (empty) {
             emptyTitle.setText(query.length() > 0
-                    ? StringCodec.StringDecoder.decode("")
+                    ? StringDecoder.decode("")
                     + query
-                    + StringCodec.StringDecoder.decode("")
-                    : StringCodec.StringDecoder.decode(""));
+                    + StringDecoder.decode("")
+                    : StringDecoder.decode(""));
         }
     }
 
@@ -506,7 +508,7 @@ public class HeroesActivity extends AppCompatActivity {
             holder.nameText.setText(hero.name);
             holder.roleText.setText(hero.role.length() > 0
                     ? hero.role
-                    : StringCodec.StringDecoder.decode(""));
+                    : StringDecoder.decode(""));
             holder.skinsText.setText(String.valueOf(hero.skinCount));
             holder.frameCard.setCardBackgroundColor(0xFF29282D);
             holder.heroImage.setImageResource(R.drawable.default_image);

@@ -17,7 +17,7 @@ import androidx.core.R;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import codec.StringCodec;
+import codec.StringDecoder;
 
 public final class HeroesBinding {
   @NonNull
@@ -764,6 +764,6 @@ public final class HeroesBinding {
           heroesResultsText, heroesResultEyebrow, heroesResultTitle, textHeroCount, gridHeroes,
           heroesEmpty, heroesEmptyTitle, heroesEmptyCaption, heroesEmptyClear);
     }
-    throw new IllegalStateException(StringCodec.decode(""));
+    throw new IllegalStateException(StringDecoder.decode(""));
   }
 }

@@ -1,5 +1,7 @@
 package com.velvinor.maximus;
 
+import codec.StringDecoder;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -8,10 +10,10 @@ public final class HttpFetcher {
 
     public static URL openSecureUrl(String url) throws IOException {
         URL parsed = new URL(url);
-        if (!StringCodec.StringDecoder.decode("").equalsIgnoreCase(parsed.getProtocol())
+        if (!StringDecoder.decode("").equalsIgnoreCase(parsed.getProtocol())
             || parsed.getHost().length() == 0
             || parsed.getUserInfo() != null) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
         return parsed;
     }
@@ -24,10 +26,10 @@ public final class HttpFetcher {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setUseCaches(false);
-            conn.setRequestProperty(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-            conn.setRequestProperty(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-            conn.setRequestProperty(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-            conn.setRequestProperty(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
+            conn.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
+            conn.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
+            conn.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
+            conn.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
 
             int code;
             try {
@@ -38,10 +40,10 @@ public final class HttpFetcher {
             }
             if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP ||
                 code == HttpURLConnection.HTTP_SEE_OTHER || code == 307 || code == 308) {
-                String location = conn.getHeaderField(StringCodec.StringDecoder.decode(""));
+                String location = conn.getHeaderField(StringDecoder.decode(""));
                 conn.disconnect();
                 if (location == null) {
-                    throw new IOException(StringCodec.StringDecoder.decode(""));
+                    throw new IOException(StringDecoder.decode(""));
                 }
                 URL next = new URL(currentUrl, location);
                 currentUrl = openSecureUrl(next.toString());
@@ -49,10 +51,10 @@ public final class HttpFetcher {
             }
             if (code != HttpURLConnection.HTTP_OK) {
                 conn.disconnect();
-                throw new IOException(StringCodec.StringDecoder.decode("") + code);
+                throw new IOException(StringDecoder.decode("") + code);
             }
             return conn;
         }
-        throw new IOException(StringCodec.StringDecoder.decode(""));
+        throw new IOException(StringDecoder.decode(""));
     }
 }

@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import com.velvinor.maximus.StringCodec.StringDecoder;
+import codec.StringDecoder;
 
 final class ImageUtils {
     private static final int CACHE_BYTES = 24 * 1024 * 1024;
@@ -117,7 +117,7 @@ final class ImageUtils {
 
                 HttpURLConnection conn = null;
                 try {
-                    conn = HttpHelper.fetchWithRedirects(target);
+                    conn = HttpFetcher.fetchWithRedirects(target);
 
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                     InputStream is = conn.getInputStream();

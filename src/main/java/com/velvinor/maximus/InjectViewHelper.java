@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.core.R;
 
+import codec.StringDecoder;
+
 public final class InjectViewHelper {
 
     public static void applyInjectStyle(View view) {
@@ -35,7 +37,7 @@ public final class InjectViewHelper {
         if (name == null || type == null || name.getText() == null) return;
 
         String full = name.getText().toString();
-        int sep = full.indexOf(Strings.StringDecoder.decode(""));
+        int sep = full.indexOf(StringDecoder.decode(""));
         if (sep > 0) {
             type.setText(full.substring(0, sep));
             type.setVisibility(View.VISIBLE);
@@ -55,7 +57,7 @@ public final class InjectViewHelper {
         updateStatusRow(view,
                 R.id.inject_download_number,
                 R.id.inject_download_state,
-                Strings.StringDecoder.decode(""),
+                StringDecoder.decode(""),
                 downloadDone,
                 !downloadDone,
                 failed && !downloadDone);
@@ -63,14 +65,14 @@ public final class InjectViewHelper {
         updateStatusRow(view,
                 R.id.inject_apply_number,
                 R.id.inject_apply_state,
-                Strings.StringDecoder.decode(""),
+                StringDecoder.decode(""),
                 applyDone,
                 downloadDone && !applyDone,
                 failed && downloadDone && !applyDone);
 
         TextView applyState = (TextView) view.findViewById(R.id.inject_apply_state);
         if (applyState != null && !downloadDone) {
-            applyState.setText(Strings.StringDecoder.decode(""));
+            applyState.setText(StringDecoder.decode(""));
             applyState.setTextColor(0xFF71717A);
         }
 
@@ -119,7 +121,7 @@ public final class InjectViewHelper {
 
         if (number != null) {
             if (done) {
-                number.setText(Strings.StringDecoder.decode(""));
+                number.setText(StringDecoder.decode(""));
                 number.setBackgroundResource(R.drawable.ui_inject_icon_done);
                 number.setTextColor(0xFF1A0F15);
             } else if (active) {
@@ -135,16 +137,16 @@ public final class InjectViewHelper {
 
         if (state != null) {
             if (failed) {
-                state.setText(Strings.StringDecoder.decode(""));
+                state.setText(StringDecoder.decode(""));
                 state.setTextColor(0xFFFF8A8A);
             } else if (done) {
-                state.setText(Strings.StringDecoder.decode(""));
+                state.setText(StringDecoder.decode(""));
                 state.setTextColor(0xFF6FD6EC);
             } else if (active) {
-                state.setText(Strings.StringDecoder.decode(""));
+                state.setText(StringDecoder.decode(""));
                 state.setTextColor(0xFFFFB6D3);
             } else {
-                state.setText(Strings.StringDecoder.decode(""));
+                state.setText(StringDecoder.decode(""));
                 state.setTextColor(0xFF71717A);
             }
         }

@@ -27,6 +27,8 @@ import com.elfilibustero.injector.unzip.v2.ShizukuUnZip;
 import com.elfilibustero.injector.unzip.v2.UnZip;
 import com.elfilibustero.injector.utils.Constants;
 
+import codec.StringDecoder;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -79,9 +81,9 @@ public final class InjectionDialog {
 
         new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Dialog_Alert)
                 .setTitle(emote.name)
-                .setMessage(x.a.a(""))
-                .setNegativeButton(x.a.a(""), null)
-                .setPositiveButton(x.a.a(""), new DialogInterface.OnClickListener() {
+                .setMessage(StringDecoder.decode(""))
+                .setNegativeButton(StringDecoder.decode(""), null)
+                .setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface di, int which) {
                         ExecutablePathFinder.resolvePath(activity, new ExecutablePathFinder.PathCallback() {
                             @Override
@@ -93,7 +95,7 @@ public final class InjectionDialog {
                                 if (activity.isFinishing() || activity.isDestroyed()) return;
                                 if (!busy.compareAndSet(false, true)) {
                                     Toast.makeText(activity,
-                                            x.a.a(""),
+                                            StringDecoder.decode(""),
                                             Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -108,7 +110,7 @@ public final class InjectionDialog {
                                                  busy.set(false);
                                                  dialog.cancel();
                                                  Toast.makeText(activity,
-                                                         x.a.a("") + ex.getMessage(),
+                                                         StringDecoder.decode("") + ex.getMessage(),
                                                          Toast.LENGTH_LONG).show();
                                              }
                             }
@@ -143,7 +145,7 @@ public final class InjectionDialog {
         if (activity == null || activity.isFinishing()) return;
         if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
         if (details.street.length() == 0) {
-            Toast.makeText(activity, x.a.a(""), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -153,16 +155,16 @@ public final class InjectionDialog {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Dialog_Alert)
-                .setTitle(details.phone.length() == 0 ? x.a.a("") : details.phone)
-                .setMessage(x.a.a(""))
-                .setPositiveButton(x.a.a(""), new DialogInterface.OnClickListener() {
+                .setTitle(details.phone.length() == 0 ? StringDecoder.decode("") : details.phone)
+                .setMessage(StringDecoder.decode(""))
+                .setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         installSkin(activity, details);
                     }
                 })
-                .setNegativeButton(x.a.a(""), null);
-        if (details.note.length() > 0) builder.setNeutralButton(x.a.a(""), new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringDecoder.decode(""), null);
+        if (details.note.length() > 0) builder.setNeutralButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 installSkin(activity, details.copyCore());
@@ -178,7 +180,7 @@ public final class InjectionDialog {
 
     private static void installSkin(final Activity activity, final CardDetails details) {
         if (details.street.length() == 0) {
-            Toast.makeText(activity, x.a.a(""), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -197,7 +199,7 @@ public final class InjectionDialog {
             public void run() {
                 if (!busy.compareAndSet(false, true)) {
                     Toast.makeText(activity,
-                            x.a.a(""),
+                            StringDecoder.decode(""),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -258,7 +260,7 @@ public final class InjectionDialog {
             infoView.setBackground(ImageUtils.createGradient(0x151216, 0xFF151216));
         }
 
-        String name = details.name.length() == 0 ? "" : details.name + x.a.a("");
+        String name = details.name.length() == 0 ? "" : details.name + StringDecoder.decode("");
         String title = name + details.phone;
 
         TextView titleView = (TextView) dialogView.findViewById(androidx.core.R.id.inject_skin_name);
@@ -269,9 +271,9 @@ public final class InjectionDialog {
         imageParams.height = ImageUtils.dpToPx(activity, 236);
         imageContainer.setLayoutParams(imageParams);
         if (previewFile != null) {
-            EmoteCreatorFragment.loadThumbnail(imageView, previewFile);
+            EmoteCreatorFragment.loadPreview(imageView, previewFile);
             TextView downloadLabel = (TextView) dialogView.findViewById(androidx.core.R.id.inject_download_label);
-            if (downloadLabel != null) downloadLabel.setText(x.a.a(""));
+            if (downloadLabel != null) downloadLabel.setText(StringDecoder.decode(""));
         } else {
             ImageUtils.loadImageForView(imageView, details.city);
         }
@@ -329,28 +331,28 @@ public final class InjectionDialog {
         TextView messageView = (TextView) dialogView.findViewById(androidx.core.R.id.inject_message);
         messageView.setMaxLines(status.error ? 4 : Integer.MAX_VALUE);
         messageView.setEllipsize(status.error ? TextUtils.TruncateAt.END : null);
-        messageView.setText((status.error ? x.a.a("") : "") + status.message);
+        messageView.setText((status.error ? StringDecoder.decode("") : "") + status.message);
         if (status.error) {
             final String copyText = status.message
-                    + x.a.a("")
+                    + StringDecoder.decode("")
                     + status.downloadPercent
-                    + x.a.a("")
-                    + status.applyPercent + x.a.a("");
+                    + StringDecoder.decode("")
+                    + status.applyPercent + StringDecoder.decode("");
             messageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!isActive()) return;
                     new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Dialog_Alert)
-                            .setTitle(x.a.a(""))
+                            .setTitle(StringDecoder.decode(""))
                             .setMessage(copyText)
-                            .setNegativeButton(x.a.a(""), null)
-                            .setPositiveButton(x.a.a(""), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(StringDecoder.decode(""), null)
+                            .setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(x.a.a(""));
+                                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(StringDecoder.decode(""));
                                     if (clipboard != null) {
                                         clipboard.setPrimaryClip(ClipData.newPlainText(
-                                                x.a.a(""), copyText));
-                                        Toast.makeText(activity, x.a.a(""), Toast.LENGTH_SHORT).show();
+                                                StringDecoder.decode(""), copyText));
+                                        Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             })
@@ -371,7 +373,7 @@ public final class InjectionDialog {
         downloadBar.setProgress(status.downloadPercent);
         downloadBar.setSecondaryProgress(status.downloadPercent);
         TextView downloadPercent = (TextView) dialogView.findViewById(androidx.core.R.id.inject_download_percent);
-        downloadPercent.setText(status.downloadPercent + x.a.a(""));
+        downloadPercent.setText(status.downloadPercent + StringDecoder.decode(""));
         applyBar.setProgress(status.applyPercent);
         applyBar.setSecondaryProgress(status.applyPercent);
         float phaseAlpha = status.downloadPercent >= 100 ? 1.0f : 0.45f;
@@ -379,7 +381,7 @@ public final class InjectionDialog {
         if (applyHeader != null) applyHeader.setAlpha(phaseAlpha);
         applyBar.setAlpha(phaseAlpha);
         TextView applyPercent = (TextView) dialogView.findViewById(androidx.core.R.id.inject_apply_percent);
-        applyPercent.setText(status.applyPercent + x.a.a(""));
+        applyPercent.setText(status.applyPercent + StringDecoder.decode(""));
 
              if (status.error) {
                  titleView.setTextColor(0xFFFF8A8A);
@@ -480,7 +482,7 @@ public final class InjectionDialog {
                                     }
                                 }, 1400);
                             } else {
-                                updateStatus(InjectStatus.failed(detail.length() == 0 ? x.a.a("") : detail));
+                                updateStatus(InjectStatus.failed(detail.length() == 0 ? StringDecoder.decode("") : detail));
                                 if (dialog != null) {
                                     dialog.setCancelable(true);
                                     dialog.setCanceledOnTouchOutside(true);
@@ -529,7 +531,7 @@ public final class InjectionDialog {
         scheduleHints();
 
         try {
-            new FileDownloader(activity).setDirectory(x.a.a(""))
+            new FileDownloader(activity).setDirectory(StringDecoder.decode(""))
                     .download(details.street, new FileDownloader.DownloadCallback() {
                 public void onProgress(final int progress) {
                     activity.runOnUiThread(new Runnable() {
@@ -566,7 +568,7 @@ public final class InjectionDialog {
                             }
                             if (!isValidZip(file)) {
                                 busy.set(false);
-                                updateStatus(InjectStatus.failed(x.a.a("")));
+                                updateStatus(InjectStatus.failed(StringDecoder.decode("")));
                                 if (dialog != null) {
                                     dialog.setCancelable(true);
                                     dialog.setCanceledOnTouchOutside(true);
@@ -587,7 +589,7 @@ public final class InjectionDialog {
                             busy.set(false);
                             if (!isActive()) return;
                             String detail = message == null || message.trim().length() == 0
-                                    ? x.a.a("")
+                                    ? StringDecoder.decode("")
                                     : message.trim();
                             updateStatus(InjectStatus.failed(detail));
                             if (dialog != null) {
@@ -636,7 +638,7 @@ public final class InjectionDialog {
                             }
                         });
                         Boolean success = unZip.call();
-                        if (success == null || !success) throw new IOException(x.a.a(""));
+                        if (success == null || !success) throw new IOException(StringDecoder.decode(""));
                     } else if (type == 0 && Build.VERSION.SDK_INT <= 29) {
                         UnZip unZip = new FileUnZip(activity, archiveFile.getAbsolutePath(), Constants.getGamePath(packageName));
                         unZip.addProgressUpdate(new UnZip.ProgressCallback() {
@@ -645,7 +647,7 @@ public final class InjectionDialog {
                             }
                         });
                         Boolean success = unZip.call();
-                        if (success == null || !success) throw new IOException(x.a.a(""));
+                        if (success == null || !success) throw new IOException(StringDecoder.decode(""));
                     } else {
                         SafZipExtractor.extractZipToSavedTree(
                                 activity,
@@ -694,7 +696,7 @@ public final class InjectionDialog {
                     });
                 }
             }
-        }, x.a.a(""));
+        }, StringDecoder.decode(""));
         worker.start();
     }
 
@@ -734,7 +736,7 @@ public final class InjectionDialog {
 
     private File downloadFileFor(String url) {
         try {
-            File directory = activity.getExternalFilesDir(x.a.a(""));
+            File directory = activity.getExternalFilesDir(StringDecoder.decode(""));
             if (directory == null) return null;
             String fileName = URLUtil.guessFileName(url, null, null);
             if (fileName == null || fileName.trim().length() == 0) return null;
@@ -752,14 +754,14 @@ public final class InjectionDialog {
             public void run() {
                 if (!isActive() || token != requestToken || currentProgress != progress) return;
                 TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(androidx.core.R.id.inject_message);
-                if (messageView != null) messageView.setText(x.a.a(""));
+                if (messageView != null) messageView.setText(StringDecoder.decode(""));
             }
         }, 18000);
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!isActive() || token != requestToken || currentProgress != progress) return;
                 TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(androidx.core.R.id.inject_message);
-                if (messageView != null) messageView.setText(x.a.a(""));
+                if (messageView != null) messageView.setText(StringDecoder.decode(""));
                 showRetry();
             }
         }, 38000);
@@ -785,7 +787,7 @@ public final class InjectionDialog {
         if (!isActive() || currentSkin == null || packageName.length() == 0) return;
         if (downloading || (injector != null && injector.isInjecting())) {
             TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(androidx.core.R.id.inject_message);
-            if (messageView != null) messageView.setText(x.a.a(""));
+            if (messageView != null) messageView.setText(StringDecoder.decode(""));
             return;
         }
         bumpToken();
@@ -835,9 +837,9 @@ public final class InjectionDialog {
 
         static InjectStatus downloadingAt(int progress) {
             return new InjectStatus(
-                    x.a.a(""),
-                    x.a.a(""),
-                    x.a.a(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
                     progress,
                     0,
                     false);
@@ -845,9 +847,9 @@ public final class InjectionDialog {
 
         static InjectStatus injectingAt(int progress) {
             return new InjectStatus(
-                    x.a.a(""),
-                    x.a.a(""),
-                    x.a.a(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
                     100,
                     progress,
                     false);
@@ -855,9 +857,9 @@ public final class InjectionDialog {
 
         static InjectStatus complete() {
             return new InjectStatus(
-                    x.a.a(""),
-                    x.a.a(""),
-                    x.a.a(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
                     100,
                     100,
                     false);
@@ -865,9 +867,9 @@ public final class InjectionDialog {
 
         static InjectStatus failed(String message) {
             return new InjectStatus(
-                    x.a.a(""),
-                    x.a.a(""),
-                    message == null || message.trim().length() == 0 ? x.a.a("") : message.trim(),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    message == null || message.trim().length() == 0 ? StringDecoder.decode("") : message.trim(),
                     100,
                     0,
                     true);

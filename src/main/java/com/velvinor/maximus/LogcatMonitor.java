@@ -3,6 +3,8 @@ package com.velvinor.maximus;
 import android.content.Context;
 import android.content.Intent;
 
+import codec.StringDecoder;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -17,8 +19,8 @@ public class LogcatMonitor {
             running = true;
             String line;
             try {
-                Runtime.getRuntime().exec(StringCodec.StringDecoder.decode(""));
-                Process process = Runtime.getRuntime().exec(StringCodec.StringDecoder.decode(""));
+                Runtime.getRuntime().exec(StringDecoder.decode(""));
+                Process process = Runtime.getRuntime().exec(StringDecoder.decode(""));
                 try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                     line = bufferedReader.readLine();
                     do {
@@ -29,10 +31,10 @@ public class LogcatMonitor {
                         line = bufferedReader.readLine();
                     } while (line != null);
                     if (running) {
-                        sendLogLine(StringCodec.StringDecoder.decode(""));
+                        sendLogLine(StringDecoder.decode(""));
                         startMonitor();
                     } else {
-                        sendLogLine(StringCodec.StringDecoder.decode(""));
+                        sendLogLine(StringDecoder.decode(""));
                     }
                 }
             } catch (IOException e) {
@@ -45,16 +47,16 @@ public class LogcatMonitor {
         if (!running) {
             monitorThread.start();
         } else {
-            sendLogLine(StringCodec.StringDecoder.decode(""));
+            sendLogLine(StringDecoder.decode(""));
         }
     }
 
     public static void sendLogLine(String line) {
         Context context = SketchApplication.getContext();
         Intent sendIntent = new Intent();
-        sendIntent.setAction(StringCodec.StringDecoder.decode(""));
-        sendIntent.putExtra(StringCodec.StringDecoder.decode(""), line);
-        sendIntent.putExtra(StringCodec.StringDecoder.decode(""), context.getPackageName());
+        sendIntent.setAction(StringDecoder.decode(""));
+        sendIntent.putExtra(StringDecoder.decode(""), line);
+        sendIntent.putExtra(StringDecoder.decode(""), context.getPackageName());
         context.sendBroadcast(sendIntent);
     }
 }

@@ -24,16 +24,18 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import codec.StringDecoder;
+
 import java.util.HashMap;
 
 public class MainActivity extends AppCompatActivity {
 	private DashboardBinding binding;
 	private PluginHost pluginHost;
-	private PluginHost.Callback callback;
+	private PluginHost.Callback2 callback;
 	private SharedPreferences preferences;
 	private void initializeLogic() {
 		PermissionFragment.request(this);
-		pluginHost.sendRequest(Strings.StringLookup.get(""), new StringBuilder(Strings.StringLookup.get("")).append(System.currentTimeMillis()).toString(), Strings.StringLookup.get(""), callback);
+		pluginHost.sendRequest(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(System.currentTimeMillis()).toString(), StringDecoder.decode(""), callback);
 		findViewById(R.id.card_hero_skins).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -86,20 +88,20 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 		UpdateChecker.checkForUpdate(this);
-		this.preferences = this.getSharedPreferences(Strings.StringLookup.get(""), Context.MODE_PRIVATE);
+		this.preferences = this.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
 		pluginHost = new PluginHost(this);
-		callback = new PluginHost.Callback() {
+		callback = new PluginHost.Callback2() {
 			@Override
 			public void onResult(String tag, String message) {
-				ToastHelper.show(MainActivity.this.getApplicationContext(), Strings.StringLookup.get(""));
+				ToastHelper.show2(MainActivity.this.getApplicationContext(), StringDecoder.decode(""));
 			}
 			@Override
 			public void onResultData(String tag, String response, HashMap<String, Object> data) {
 				if (response != null && !response.trim().isEmpty()) {
-					MainActivity.this.preferences.edit().putString(Strings.StringLookup.get(""), response).apply();
-					ToastHelper.show(MainActivity.this.getApplicationContext(), Strings.StringLookup.get(""));
+					MainActivity.this.preferences.edit().putString(StringDecoder.decode(""), response).apply();
+					ToastHelper.show2(MainActivity.this.getApplicationContext(), StringDecoder.decode(""));
 				} else {
-					ToastHelper.show(MainActivity.this.getApplicationContext(), Strings.StringLookup.get(""));
+					ToastHelper.show2(MainActivity.this.getApplicationContext(), StringDecoder.decode(""));
 				}
 			}
 		};
@@ -115,10 +117,10 @@ public class MainActivity extends AppCompatActivity {
 		if (txtTitle == null || txtSubtitle == null || parentRow == null) {
 			return;
 		}
-		String titleText = Strings.StringLookup.get("");
+		String titleText = StringDecoder.decode("");
 		SpannableString ss = new SpannableString(titleText);
 		int colorAccent = 0xFFFFB6D3;
-		ss.setSpan(new ForegroundColorSpan(colorAccent), 8, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (ss.length() >= 15) ss.setSpan(new ForegroundColorSpan(colorAccent), 8, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		txtTitle.setText(ss);
 		txtTitle.setAllCaps(false);
 		txtTitle.setSingleLine(true);
@@ -128,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
 		txtTitle.setLetterSpacing(letter);
 		txtTitle.setShadowLayer(0, 0, 0, 0x00000000);
 		txtTitle.setIncludeFontPadding(false);
-		View old = parentRow.findViewWithTag(Strings.StringLookup.get(""));
+		View old = parentRow.findViewWithTag(StringDecoder.decode(""));
 		if (old != null) {
 			parentRow.removeView(old);
 		}
@@ -141,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 			parent.setClipChildren(false);
 			parent.setClipToPadding(false);
 		}
-		txtSubtitle.setText(Strings.StringLookup.get(""));
+		txtSubtitle.setText(StringDecoder.decode(""));
 		txtSubtitle.setTextColor(0xFFA1A1AA);
 		txtSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		txtSubtitle.setShadowLayer(0, 0, 0, 0x00000000);
@@ -219,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 	private int getStatusBarHeight() {
 		try {
-			int resourceId = this.getResources().getIdentifier(Strings.StringLookup.get(""), Strings.StringLookup.get(""), Strings.StringLookup.get(""));
+			int resourceId = this.getResources().getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
 			if (resourceId > 0) {
 				return this.getResources().getDimensionPixelSize(resourceId);
 			}
@@ -234,23 +236,23 @@ public class MainActivity extends AppCompatActivity {
 		if (requestCode == REQUEST_PERMISSION && resultCode == Activity.RESULT_OK && data != null) {
 			Uri treeUri = data.getData();
 			if (treeUri == null) {
-				ToastHelper.show(this.getApplicationContext(), Strings.StringLookup.get(""));
+				ToastHelper.show2(this.getApplicationContext(), StringDecoder.decode(""));
 				return;
 			}
 			try {
-				final String PREF_URI = Strings.StringLookup.get("");
-				final String PREF_PATH = Strings.StringLookup.get("");
-				final String PREF_HAS_LINK = Strings.StringLookup.get("");
+				final String PREF_URI = StringDecoder.decode("");
+				final String PREF_PATH = StringDecoder.decode("");
+				final String PREF_HAS_LINK = StringDecoder.decode("");
 				final int mask = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 				int flags = data.getFlags() & mask;
 				this.getContentResolver().takePersistableUriPermission(treeUri, flags);
-				this.preferences.edit().putString(PREF_URI, treeUri.toString()).putString(PREF_PATH, Strings.StringLookup.get("")).putBoolean(PREF_HAS_LINK, true).apply();
-				ToastHelper.show(this.getApplicationContext(), Strings.StringLookup.get(""));
+				this.preferences.edit().putString(PREF_URI, treeUri.toString()).putString(PREF_PATH, StringDecoder.decode("")).putBoolean(PREF_HAS_LINK, true).apply();
+				ToastHelper.show2(this.getApplicationContext(), StringDecoder.decode(""));
 			} catch (Exception e) {
-				final String PREF_URI = Strings.StringLookup.get("");
-				final String PREF_HAS_LINK = Strings.StringLookup.get("");
+				final String PREF_URI = StringDecoder.decode("");
+				final String PREF_HAS_LINK = StringDecoder.decode("");
 				this.preferences.edit().remove(PREF_URI).putBoolean(PREF_HAS_LINK, false).apply();
-				ToastHelper.show(this.getApplicationContext(), Strings.StringLookup.get(""));
+				ToastHelper.show2(this.getApplicationContext(), StringDecoder.decode(""));
 			}
 		}
 	}

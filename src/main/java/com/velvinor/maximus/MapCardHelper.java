@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.R;
 
+import codec.StringDecoder;
+
 import java.util.WeakHashMap;
 
 public final class MapCardHelper {
@@ -75,7 +77,7 @@ public final class MapCardHelper {
             }
         }
 
-        FontLoader.applyToView(view);
+        StyleHelper.applyToView(view);
     }
 
     public static void updateMapCounter(View graphicsButton, int index, int total) {
@@ -87,7 +89,7 @@ public final class MapCardHelper {
 
         int safeTotal = Math.max(1, total);
         int safeIndex = Math.max(0, index) + 1;
-        ((TextView) counterView).setText(safeIndex + Strings.StringDecoder.decode("") + safeTotal);
+        ((TextView) counterView).setText(safeIndex + StringDecoder.decode("") + safeTotal);
     }
 
     private static void applyGraphicsButtonStyle(Activity activity, TextView button) {
@@ -95,21 +97,21 @@ public final class MapCardHelper {
         if (text == null) return;
 
         String label = text.toString();
-        if (label.startsWith(Strings.StringDecoder.decode(""))) return;
+        if (label.startsWith(StringDecoder.decode(""))) return;
 
-        if (label.startsWith(Strings.StringDecoder.decode(""))) {
-            label = label.substring(Strings.StringDecoder.decode("").length());
-        } else if (label.equalsIgnoreCase(Strings.StringDecoder.decode(""))) {
-            label = Strings.StringDecoder.decode("");
+        if (label.startsWith(StringDecoder.decode(""))) {
+            label = label.substring(StringDecoder.decode("").length());
+        } else if (label.equalsIgnoreCase(StringDecoder.decode(""))) {
+            label = StringDecoder.decode("");
         } else {
             return;
         }
 
-        String arrow = Strings.StringDecoder.decode("");
+        String arrow = StringDecoder.decode("");
         SpannableString spanned = new SpannableString(arrow + "\n" + label);
         spanned.setSpan(new RelativeSizeSpan(0.6923077f), 0, arrow.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanned.setSpan(new ForegroundColorSpan(0xFFA1A1AA), 0, arrow.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Typeface typeface = FontLoader.getTypeface(activity);
+        Typeface typeface = StyleHelper.getTypeface(activity);
         if (typeface != null) {
             spanned.setSpan(new TypefaceSpan(typeface), 0, arrow.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import codec.StringCodec;
+import codec.StringDecoder;
 
 /**
  * A view binding class for the layout file mapshub.xml
@@ -209,6 +209,6 @@ public final class MapsHubBinding {
           restoreCard, backIcon, backLabel, mapsTitleBlock, eyebrowText, titleText, restoreText,
           subtitleText, mapsList);
     }
-    throw new IllegalStateException(StringCodec.decode(""));
+    throw new IllegalStateException(StringDecoder.decode(""));
   }
 }

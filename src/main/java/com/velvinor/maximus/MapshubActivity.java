@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
+import codec.StringDecoder;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class MapshubActivity extends AppCompatActivity {
 		setContentView(binding.getRootView());
 		this.initialize(savedInstanceState);
 		MobileAds.initialize(this);
-		final String USER_DEVICE_DET_BY_G = Strings.StringLookup.get("");
+		final String USER_DEVICE_DET_BY_G = StringDecoder.decode("");
 		List<String> testDeviceIds = Arrays.asList(USER_DEVICE_DET_BY_G);
 		RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
 		MobileAds.setRequestConfiguration(configuration);

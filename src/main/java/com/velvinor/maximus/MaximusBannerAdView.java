@@ -11,16 +11,18 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import codec.StringDecoder;
+
 public class MaximusBannerAdView extends FrameLayout {
 	private static final String TEST_DEVICE_ID;
 	private static final String TEST_BANNER_ID;
 	private static final String BANNER_ID;
 	static {
-		final String USER_DEVICE_DET_BY_G = Strings.StringLookup.get("");
+		final String USER_DEVICE_DET_BY_G = StringDecoder.decode("");
 		TEST_DEVICE_ID = USER_DEVICE_DET_BY_G;
-		final String BANNER_ID_TEST = Strings.StringLookup.get("");
+		final String BANNER_ID_TEST = StringDecoder.decode("");
 		TEST_BANNER_ID = BANNER_ID_TEST;
-		final String BANNER_ID_PROD = Strings.StringLookup.get("");
+		final String BANNER_ID_PROD = StringDecoder.decode("");
 		BANNER_ID = BANNER_ID_PROD;
 	}
 	private AdView adView;
@@ -37,7 +39,7 @@ public class MaximusBannerAdView extends FrameLayout {
 	}
 	private void setupAdView(Context c) {
 		adView = new AdView(c);
-		String androidId = Settings.Secure.getString(c.getContentResolver(), Strings.StringLookup.get(""));
+		String androidId = Settings.Secure.getString(c.getContentResolver(), StringDecoder.decode(""));
 		// The known test device gets the test ad unit
 		boolean isTestDevice = TEST_DEVICE_ID.equalsIgnoreCase(androidId);
 		adView.setAdUnitId(isTestDevice ? TEST_BANNER_ID : BANNER_ID);

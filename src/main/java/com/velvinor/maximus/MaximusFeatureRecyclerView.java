@@ -22,13 +22,15 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import codec.StringDecoder;
+
 public class MaximusFeatureRecyclerView extends RecyclerView {
 
-    private static final String overlayTag = StringCodec.StringDecoder.decode("");
-    private static final String strokeTag = StringCodec.StringDecoder.decode("");
-    private static final String primaryLabelTag = StringCodec.StringDecoder.decode("");
-    private static final String secondaryLabelTag = StringCodec.StringDecoder.decode("");
-    private static final String captionTag = StringCodec.StringDecoder.decode("");
+    private static final String overlayTag = StringDecoder.decode("");
+    private static final String strokeTag = StringDecoder.decode("");
+    private static final String primaryLabelTag = StringDecoder.decode("");
+    private static final String secondaryLabelTag = StringDecoder.decode("");
+    private static final String captionTag = StringDecoder.decode("");
     private int selectedIndex = -1;
 
     private int appliedHeight = -1;
@@ -106,13 +108,13 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
         TextView caption = captionView instanceof TextView ? (TextView) captionView : null;
         boolean imageCard = caption != null
                 && caption.getText() != null
-                && caption.getText().toString().toUpperCase().contains(StringCodec.StringDecoder.decode(""));
+                && caption.getText().toString().toUpperCase().contains(StringDecoder.decode(""));
         ImageView image = (ImageView) card.findViewById(getResources().getIdentifier(
-                StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""), getContext().getPackageName()));
+                StringDecoder.decode(""), StringDecoder.decode(""), getContext().getPackageName()));
 
         // Rounded base background, clipped to its outline
         GradientDrawable slate = new GradientDrawable();
-        slate.setColor(Color.parseColor(StringCodec.StringDecoder.decode("")));
+        slate.setColor(Color.parseColor(StringDecoder.decode("")));
         slate.setCornerRadius(dp(22));
         card.setBackground(slate);
         if (Build.VERSION.SDK_INT >= 21) card.setClipToOutline(true);
@@ -121,13 +123,13 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
             loadImage(image);
             addBottomGradient(card);
             styleHeading(caption);
-            addStrokeOverlay(card, Color.parseColor(StringCodec.StringDecoder.decode("")));
+            addStrokeOverlay(card, Color.parseColor(StringDecoder.decode("")));
         } else {
             addTopGradient(card);
-            addLabel(card, StringCodec.StringDecoder.decode(""), true);
-            addLabel(card, StringCodec.StringDecoder.decode(""), false);
+            addLabel(card, StringDecoder.decode(""), true);
+            addLabel(card, StringDecoder.decode(""), false);
             styleTitle(caption);
-            addStrokeOverlay(card, Color.parseColor(StringCodec.StringDecoder.decode("")));
+            addStrokeOverlay(card, Color.parseColor(StringDecoder.decode("")));
         }
     }
 
@@ -190,7 +192,7 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
         label.setFocusable(false);
 
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(Color.parseColor(primary ? StringCodec.StringDecoder.decode("") : StringCodec.StringDecoder.decode("")));
+        drawable.setColor(Color.parseColor(primary ? StringDecoder.decode("") : StringDecoder.decode("")));
         drawable.setCornerRadius(dp(5));
         label.setBackground(drawable);
 
@@ -210,18 +212,18 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
     private void loadImage(ImageView image) {
         if (image == null || getAdapter() == null) return;
         try {
-            java.lang.reflect.Field field = getAdapter().getClass().getDeclaredField(StringCodec.StringDecoder.decode(""));
+            java.lang.reflect.Field field = getAdapter().getClass().getDeclaredField(StringDecoder.decode(""));
             field.setAccessible(true);
             Object value = field.get(getAdapter());
             if (!(value instanceof java.util.ArrayList) || ((java.util.ArrayList) value).size() < 3) return;
 
             Object featured = ((java.util.ArrayList) value).get(2);
-            java.lang.reflect.Field urlField = featured.getClass().getDeclaredField(StringCodec.StringDecoder.decode(""));
+            java.lang.reflect.Field urlField = featured.getClass().getDeclaredField(StringDecoder.decode(""));
             urlField.setAccessible(true);
             Object rawUrl = urlField.get(featured);
             if (rawUrl instanceof String && ((String) rawUrl).trim().length() > 0) {
                 image.setBackgroundColor(Color.TRANSPARENT);
-                ImageLoader.loadImageForView(image, (String) rawUrl);
+                ImageUtils.loadImageForView(image, (String) rawUrl);
                 image.setAlpha(1f);
                 image.setColorFilter(null);
             }
@@ -258,13 +260,13 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
             return;
         }
         selectedIndex = safeFocused;
-        String text = StringCodec.StringDecoder.decode("");
+        String text = StringDecoder.decode("");
         SpannableString spannable = new SpannableString(text);
         int[] positions = {0, 5, 10};
         for (int i = 0; i < positions.length; i++) {
             int start = positions[i];
             int end = start + 1;
-            int color = i == safeFocused ? Color.parseColor(StringCodec.StringDecoder.decode("")) : Color.parseColor(StringCodec.StringDecoder.decode(""));
+            int color = i == safeFocused ? Color.parseColor(StringDecoder.decode("")) : Color.parseColor(StringDecoder.decode(""));
             float scale = i == safeFocused ? 1.35f : 0.85f;
             spannable.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new RelativeSizeSpan(scale), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -281,7 +283,7 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
 
         View counterView = root.findViewById(androidx.core.R.id.dash_maps_counter);
         if (counterView instanceof TextView) {
-            ((TextView) counterView).setText((Math.min(focused, count - 1) + 1) + StringCodec.StringDecoder.decode("") + count);
+            ((TextView) counterView).setText((Math.min(focused, count - 1) + 1) + StringDecoder.decode("") + count);
         }
 
         int[] dots = {androidx.core.R.id.dash_maps_dot1, androidx.core.R.id.dash_maps_dot2, androidx.core.R.id.dash_maps_dot3};
@@ -309,7 +311,7 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
 
     private void styleHeading(TextView heading) {
         if (heading == null) return;
-        heading.setText(StringCodec.StringDecoder.decode(""));
+        heading.setText(StringDecoder.decode(""));
         heading.setBackgroundColor(Color.TRANSPARENT);
         heading.setTextColor(0xFFFFB6D3);
         heading.setTextSize(24f);
@@ -330,7 +332,7 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
         View root = getRootView();
         if (root == null) return null;
         View view = root.findViewById(getResources().getIdentifier(
-                StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""), getContext().getPackageName()));
+                StringDecoder.decode(""), StringDecoder.decode(""), getContext().getPackageName()));
         return view instanceof TextView ? (TextView) view : null;
     }
 
@@ -338,9 +340,9 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
         View gradient = new View(getContext());
         gradient.setTag(overlayTag);
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{
-                Color.parseColor(StringCodec.StringDecoder.decode("")),
-                Color.parseColor(StringCodec.StringDecoder.decode("")),
-                Color.parseColor(StringCodec.StringDecoder.decode(""))
+                Color.parseColor(StringDecoder.decode("")),
+                Color.parseColor(StringDecoder.decode("")),
+                Color.parseColor(StringDecoder.decode(""))
         });
         drawable.setCornerRadius(dp(22));
         gradient.setBackground(drawable);
@@ -376,9 +378,9 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
         View gradient = new View(getContext());
         gradient.setTag(overlayTag);
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{
-                Color.parseColor(StringCodec.StringDecoder.decode("")),
-                Color.parseColor(StringCodec.StringDecoder.decode("")),
-                Color.parseColor(StringCodec.StringDecoder.decode(""))
+                Color.parseColor(StringDecoder.decode("")),
+                Color.parseColor(StringDecoder.decode("")),
+                Color.parseColor(StringDecoder.decode(""))
         });
         drawable.setCornerRadius(dp(22));
         gradient.setBackground(drawable);

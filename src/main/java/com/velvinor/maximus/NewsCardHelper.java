@@ -19,7 +19,7 @@ public final class NewsCardHelper {
 
         View newsContent = activity.findViewById(R.id.news_content);
         if (newsContent != null) {
-            FontLoader.applyToView(newsContent);
+            StyleHelper.applyToView(newsContent);
         }
     }
 
@@ -65,6 +65,6 @@ public final class NewsCardHelper {
             itemTitle.setTextSize(16f);
         }
 
-        FontLoader.applyToView(item);
+        StyleHelper.applyToView(item);
     }
 }

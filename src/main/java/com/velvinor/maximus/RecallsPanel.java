@@ -121,7 +121,7 @@ public final class RecallsPanel {
         if (image != null) {
             image.setImageDrawable(null);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.load(image, entry.imageUrl);
+            ImageUtils.loadImageForView(image, entry.imageUrl);
         }
         if (name != null) name.setText(entry.title);
         if (status != null) {
@@ -276,7 +276,7 @@ public final class RecallsPanel {
         if (!isActivityAlive(activity) || state.entries.isEmpty()) return;
         final Dialog dialog = new Dialog(activity);
         View content = LayoutInflater.from(activity).inflate(R.layout.recall_replaceable, null, false);
-        DialogStyler.style(content);
+        StyleHelper.applyToView(content);
         dialog.setContentView(content);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -375,11 +375,11 @@ public final class RecallsPanel {
         holder.imageView.setImageDrawable(null);
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.imageView.setPadding(0, 0, 0, 0);
-        ImageLoader.load(holder.imageView, imageUrl);
+        ImageUtils.loadImageForView(holder.imageView, imageUrl);
         addLabel(holder.itemView, label, textSize);
     }
 
-    private static ArrayList<RecallEntry> parseRecallsJson(String raw) {
+    static ArrayList<RecallEntry> parseRecallsJson(String raw) {
         if (raw == null || raw.trim().length() == 0) return null;
         try {
             JSONObject root = new JSONObject(raw);
@@ -457,7 +457,7 @@ public final class RecallsPanel {
         void onItemSelected(RecallItem item);
     }
 
-    private static final String SAVED_RECALLS_KEY = StringDecoder.decode("");
+    static final String SAVED_RECALLS_KEY = StringDecoder.decode("");
     private static final String REPLACEMENT_SET_ID = StringDecoder.decode("");
 
     private static final class ReplaceableAdapter extends RecyclerView.Adapter<ItemHolder> {
@@ -560,7 +560,7 @@ public final class RecallsPanel {
         }
     }
 
-    private static final class RecallEntry {
+    static final class RecallEntry {
         final String code;
         final String title;
         final String imageUrl;

@@ -19,12 +19,14 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
+import codec.StringDecoder;
+
 public final class RewardedAdManager implements Application.ActivityLifecycleCallbacks {
 
     // Test device ID, compared case-insensitively
-    private static final String TEST_DEVICE_ID = StringCodec.StringDecoder.decode("");
-    private static final String TEST_AD_UNIT_ID = StringCodec.StringDecoder.decode("");
-    private static final String AD_UNIT_ID = StringCodec.StringDecoder.decode("");
+    private static final String TEST_DEVICE_ID = StringDecoder.decode("");
+    private static final String TEST_AD_UNIT_ID = StringDecoder.decode("");
+    private static final String AD_UNIT_ID = StringDecoder.decode("");
 
     private static RewardedAdManager instance;
 
@@ -60,7 +62,7 @@ public final class RewardedAdManager implements Application.ActivityLifecycleCal
         // Check if device is in test mode
         String deviceId = Settings.Secure.getString(
                 application.getContentResolver(),
-                StringCodec.StringDecoder.decode("")
+                StringDecoder.decode("")
         );
         useTestAds = TEST_DEVICE_ID.equalsIgnoreCase(deviceId);
 
@@ -108,13 +110,13 @@ public final class RewardedAdManager implements Application.ActivityLifecycleCal
         } catch (RuntimeException error) {
             isLoading = false;
             rewardedAd = null;
-            Log.w(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""), error);
+            Log.w(StringDecoder.decode(""), StringDecoder.decode(""), error);
         }
     }
 
     private void showLoadedAd(final Activity activity, final Runnable onFinished) {
         if (isShowingAd) {
-            Toast.makeText(activity, StringCodec.StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
             return;
         }
         if (rewardedAd == null) {
@@ -169,7 +171,7 @@ public final class RewardedAdManager implements Application.ActivityLifecycleCal
             if (closed[0]) {
                 throw error;
             }
-            Log.w(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""), error);
+            Log.w(StringDecoder.decode(""), StringDecoder.decode(""), error);
             callback.onAdFailedToShowFullScreenContent(null);
         }
     }

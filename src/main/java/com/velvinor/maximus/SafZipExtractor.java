@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
+import codec.StringDecoder;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -24,7 +26,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public final class SafZipExtractor {
-    private static final String storageAuthority = StringCodec.StringDecoder.decode("");
+    private static final String storageAuthority = StringDecoder.decode("");
     private static final long MAX_ZIP_FILE_BYTES = 512L * 1024L * 1024L;
     private static final long MAX_ZIP_ENTRY_BYTES = 1024L * 1024L * 1024L;
     private static final long MAX_ZIP_TOTAL_BYTES = 1024L * 1024L * 1024L;
@@ -47,7 +49,7 @@ public final class SafZipExtractor {
     }
 
     public static String prefixKey(String prefix) {
-        return StringCodec.StringDecoder.decode("") + prefix;
+        return StringDecoder.decode("") + prefix;
     }
 
     public static Uri getSavedTreeUri(Context context, String installPrefix) {
@@ -56,7 +58,7 @@ public final class SafZipExtractor {
         }
         String saved = GridPrefs.getPrefs(context).getString(prefixKey(installPrefix), "");
         if (saved == null || saved.length() == 0) {
-            saved = GridPrefs.getPrefs(context).getString(StringCodec.StringDecoder.decode(""), "");
+            saved = GridPrefs.getPrefs(context).getString(StringDecoder.decode(""), "");
         }
         Uri uri = null;
         if (saved != null && saved.length() != 0) {
@@ -71,47 +73,47 @@ public final class SafZipExtractor {
 
     public static void takePersistedGrant(Context context, Intent resultIntent, String installPrefix) throws IOException {
         if (context == null || resultIntent == null || resultIntent.getData() == null) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
         Uri treeUri = resultIntent.getData();
         if (!isUnderTree(treeUri, installPrefix)) {
-            throw new IOException(StringCodec.StringDecoder.decode("") + installPrefix + StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode("") + installPrefix + StringDecoder.decode(""));
         }
         int requestedFlags = resultIntent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if ((requestedFlags & Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0
                 || (requestedFlags & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == 0) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
         try {
             context.getContentResolver().takePersistableUriPermission(treeUri, requestedFlags);
         } catch (SecurityException e) {
-            throw new IOException(StringCodec.StringDecoder.decode(""), e);
+            throw new IOException(StringDecoder.decode(""), e);
         }
 
         Uri persistedTree = findPersistedTreeUri(context, treeUri, installPrefix);
         if (persistedTree == null) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
         GridPrefs.getPrefs(context).edit()
                 .putString(prefixKey(installPrefix), persistedTree.toString())
-                .putString(StringCodec.StringDecoder.decode(""), persistedTree.toString())
-                .putBoolean(StringCodec.StringDecoder.decode(""), true)
+                .putString(StringDecoder.decode(""), persistedTree.toString())
+                .putBoolean(StringDecoder.decode(""), true)
                 .apply();
     }
 
     public static void extractZip(Context context, Uri treeUri, File zipFile, String installPrefix,
                                   ProgressListener progress) throws IOException {
         if (context == null) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
         if (!isUnderTree(treeUri, installPrefix)) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
         if (zipFile == null || !zipFile.isFile() || zipFile.length() <= 0) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
         if (zipFile.length() > MAX_ZIP_FILE_BYTES) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
 
         ContentResolver resolver = context.getContentResolver();
@@ -119,18 +121,18 @@ public final class SafZipExtractor {
         try {
             treeDocId = DocumentsContract.getTreeDocumentId(treeUri);
         } catch (Throwable t) {
-            throw new IOException(StringCodec.StringDecoder.decode(""), t);
+            throw new IOException(StringDecoder.decode(""), t);
         }
         String installRelative = relativePath(treeDocId, installPrefix);
         Uri installDirUri = ensureDirectory(resolver, treeUri, treeDocId, installRelative);
         if (installDirUri == null) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
         String installDocId;
         try {
             installDocId = DocumentsContract.getDocumentId(installDirUri);
         } catch (Throwable t) {
-            throw new IOException(StringCodec.StringDecoder.decode(""), t);
+            throw new IOException(StringDecoder.decode(""), t);
         }
 
         ZipFile zip = new ZipFile(zipFile);
@@ -144,7 +146,7 @@ public final class SafZipExtractor {
                 ZipEntry entry = scanEntries.nextElement();
                 entryCount++;
                 if (entryCount > MAX_ZIP_ENTRIES) {
-                    throw new IOException(StringCodec.StringDecoder.decode(""));
+                    throw new IOException(StringDecoder.decode(""));
                 }
                 String name = normalizeEntryName(entry.getName(), installPrefix, entry.isDirectory());
                 if (name.length() == 0) {
@@ -152,17 +154,17 @@ public final class SafZipExtractor {
                 }
                 String seenKey = name.toLowerCase(Locale.US);
                 if (!seenEntries.add(seenKey)) {
-                    throw new IOException(StringCodec.StringDecoder.decode("") + name);
+                    throw new IOException(StringDecoder.decode("") + name);
                 }
                 if (!entry.isDirectory() && entry.getSize() > 0L) {
                     if (entry.getSize() > MAX_ZIP_ENTRY_BYTES - totalBytes) {
-                        throw new IOException(StringCodec.StringDecoder.decode(""));
+                        throw new IOException(StringDecoder.decode(""));
                     }
                     totalBytes += entry.getSize();
                 }
             }
             if (entryCount == 0) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
             if (totalBytes <= 0L) {
                 totalBytes = 1L;
@@ -178,7 +180,7 @@ public final class SafZipExtractor {
                 if (name.length() == 0) {
                     continue;
                 }
-                String[] parts = name.split(StringCodec.StringDecoder.decode(""));
+                String[] parts = name.split(StringDecoder.decode(""));
                 if (parts.length == 0) {
                     continue;
                 }
@@ -197,20 +199,20 @@ public final class SafZipExtractor {
                             createdDir = DocumentsContract.createDocument(
                                     resolver,
                                     parentUri,
-                                    StringCodec.StringDecoder.decode(""),
+                                    StringDecoder.decode(""),
                                     part);
                         } catch (Throwable t) {
-                            throw new IOException(StringCodec.StringDecoder.decode("") + part, t);
+                            throw new IOException(StringDecoder.decode("") + part, t);
                         }
                         if (createdDir == null) {
-                            throw new IOException(StringCodec.StringDecoder.decode("") + part);
+                            throw new IOException(StringDecoder.decode("") + part);
                         }
                         dir = new DocumentEntry(
                                 createdDir,
                                 DocumentsContract.getDocumentId(createdDir),
-                                StringCodec.StringDecoder.decode(""));
-                    } else if (!StringCodec.StringDecoder.decode("").equals(dir.mimeType)) {
-                        throw new IOException(StringCodec.StringDecoder.decode("") + part);
+                                StringDecoder.decode(""));
+                    } else if (!StringDecoder.decode("").equals(dir.mimeType)) {
+                        throw new IOException(StringDecoder.decode("") + part);
                     }
                     parentUri = dir.uri;
                     parentDocId = dir.documentId;
@@ -226,8 +228,8 @@ public final class SafZipExtractor {
                 DocumentEntry existing = findChildDocument(resolver, treeUri, parentDocId, fileName);
                 Uri fileUri;
                 if (existing != null) {
-                    if (StringCodec.StringDecoder.decode("").equals(existing.mimeType)) {
-                        throw new IOException(StringCodec.StringDecoder.decode("") + name);
+                    if (StringDecoder.decode("").equals(existing.mimeType)) {
+                        throw new IOException(StringDecoder.decode("") + name);
                     }
                     fileUri = existing.uri;
                 } else {
@@ -235,13 +237,13 @@ public final class SafZipExtractor {
                         fileUri = DocumentsContract.createDocument(
                                 resolver,
                                 parentUri,
-                                StringCodec.StringDecoder.decode(""),
+                                StringDecoder.decode(""),
                                 fileName);
                     } catch (Throwable createTrash) {
-                        throw new IOException(StringCodec.StringDecoder.decode("") + name, createTrash);
+                        throw new IOException(StringDecoder.decode("") + name, createTrash);
                     }
                     if (fileUri == null) {
-                        throw new IOException(StringCodec.StringDecoder.decode("") + name);
+                        throw new IOException(StringDecoder.decode("") + name);
                     }
                 }
 
@@ -253,7 +255,7 @@ public final class SafZipExtractor {
                     in = new BufferedInputStream(zip.getInputStream(entry));
                     out = openOutputStream(resolver, fileUri);
                     if (out == null) {
-                        throw new IOException(StringCodec.StringDecoder.decode("") + name);
+                        throw new IOException(StringDecoder.decode("") + name);
                     }
                     out = new BufferedOutputStream(out);
                     byte[] buffer = new byte[32768];
@@ -264,7 +266,7 @@ public final class SafZipExtractor {
                         entryWritten += read;
                         entryTotal += read;
                         if (entryTotal > MAX_ZIP_TOTAL_BYTES) {
-                            throw new IOException(StringCodec.StringDecoder.decode(""));
+                            throw new IOException(StringDecoder.decode(""));
                         }
                         if (progress != null) {
                             int percent = (int) Math.min(99L, entryTotal * 100L / totalBytes);
@@ -287,15 +289,15 @@ public final class SafZipExtractor {
                     }
                 }
                 if (entry.getSize() >= 0 && entryWritten != entry.getSize()) {
-                    throw new IOException(StringCodec.StringDecoder.decode("") + name);
+                    throw new IOException(StringDecoder.decode("") + name);
                 }
                 if (entry.getCrc() >= 0 && crc.getValue() != entry.getCrc()) {
-                    throw new IOException(StringCodec.StringDecoder.decode("") + name);
+                    throw new IOException(StringDecoder.decode("") + name);
                 }
                 entryDone++;
             }
             if (entryDone == 0) {
-                throw new IOException(StringCodec.StringDecoder.decode(""));
+                throw new IOException(StringDecoder.decode(""));
             }
             if (progress != null) {
                 progress.onProgress(100);
@@ -312,7 +314,7 @@ public final class SafZipExtractor {
                                              ProgressListener progress) throws IOException {
         Uri treeUri = findTreeUriForPath(context, installPrefix);
         if (treeUri == null) {
-            throw new IOException(StringCodec.StringDecoder.decode(""));
+            throw new IOException(StringDecoder.decode(""));
         }
         extractZip(context, treeUri, zipFile, installPrefix, progress);
     }
@@ -326,7 +328,7 @@ public final class SafZipExtractor {
             return false;
         }
         try {
-            if (!StringCodec.StringDecoder.decode("").equalsIgnoreCase(treeUri.getScheme())
+            if (!StringDecoder.decode("").equalsIgnoreCase(treeUri.getScheme())
                     || !storageAuthority.equals(treeUri.getAuthority())) {
                 return false;
             }
@@ -404,12 +406,12 @@ public final class SafZipExtractor {
         try {
             currentUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, treeDocId);
         } catch (Throwable t) {
-            throw new IOException(StringCodec.StringDecoder.decode(""), t);
+            throw new IOException(StringDecoder.decode(""), t);
         }
         if (relativePath == null || relativePath.length() == 0) {
             return currentUri;
         }
-        String[] parts = relativePath.split(StringCodec.StringDecoder.decode(""));
+        String[] parts = relativePath.split(StringDecoder.decode(""));
         for (String part : parts) {
             if (part == null || part.length() == 0) {
                 continue;
@@ -421,20 +423,20 @@ public final class SafZipExtractor {
                     created = DocumentsContract.createDocument(
                             resolver,
                             currentUri,
-                            StringCodec.StringDecoder.decode(""),
+                            StringDecoder.decode(""),
                             part);
                 } catch (Throwable t) {
-                    throw new IOException(StringCodec.StringDecoder.decode("") + part, t);
+                    throw new IOException(StringDecoder.decode("") + part, t);
                 }
                 if (created == null) {
-                    throw new IOException(StringCodec.StringDecoder.decode("") + part);
+                    throw new IOException(StringDecoder.decode("") + part);
                 }
                 child = new DocumentEntry(
                         created,
                         DocumentsContract.getDocumentId(created),
-                        StringCodec.StringDecoder.decode(""));
-            } else if (!StringCodec.StringDecoder.decode("").equals(child.mimeType)) {
-                throw new IOException(StringCodec.StringDecoder.decode("") + part);
+                        StringDecoder.decode(""));
+            } else if (!StringDecoder.decode("").equals(child.mimeType)) {
+                throw new IOException(StringDecoder.decode("") + part);
             }
             currentUri = child.uri;
             currentDocId = child.documentId;
@@ -449,18 +451,18 @@ public final class SafZipExtractor {
             Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, parentDocId);
             cursor = resolver.query(childrenUri,
                     new String[]{
-                            StringCodec.StringDecoder.decode(""),
-                            StringCodec.StringDecoder.decode(""),
-                            StringCodec.StringDecoder.decode("")
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode("")
                 },
                     null,
                     null,
                     null);
         } catch (Throwable t) {
-            throw new IOException(StringCodec.StringDecoder.decode("") + name, t);
+            throw new IOException(StringDecoder.decode("") + name, t);
         }
         if (cursor == null) {
-            throw new IOException(StringCodec.StringDecoder.decode("") + name);
+            throw new IOException(StringDecoder.decode("") + name);
         }
         try {
             while (cursor.moveToNext()) {
@@ -475,7 +477,7 @@ public final class SafZipExtractor {
                 }
             }
         } catch (Throwable t) {
-            throw new IOException(StringCodec.StringDecoder.decode("") + name, t);
+            throw new IOException(StringDecoder.decode("") + name, t);
         } finally {
             try {
                 cursor.close();
@@ -488,16 +490,16 @@ public final class SafZipExtractor {
     // Tries the preferred open mode first and falls back to the second one.
     private static OutputStream openOutputStream(ContentResolver resolver, Uri documentUri) throws IOException {
         try {
-            OutputStream out = resolver.openOutputStream(documentUri, StringCodec.StringDecoder.decode(""));
+            OutputStream out = resolver.openOutputStream(documentUri, StringDecoder.decode(""));
             if (out != null) {
                 return out;
             }
         } catch (Throwable ignored) {
         }
         try {
-            return resolver.openOutputStream(documentUri, StringCodec.StringDecoder.decode(""));
+            return resolver.openOutputStream(documentUri, StringDecoder.decode(""));
         } catch (Throwable t) {
-            throw new IOException(StringCodec.StringDecoder.decode(""), t);
+            throw new IOException(StringDecoder.decode(""), t);
         }
     }
 
@@ -511,21 +513,21 @@ public final class SafZipExtractor {
     }
 
     private static String relativePath(String treeDocId, String installPrefix) throws IOException {
-        return relativePathOrDefault(treeDocId, installPrefix, StringCodec.StringDecoder.decode(""));
+        return relativePathOrDefault(treeDocId, installPrefix, StringDecoder.decode(""));
     }
 
     // Returns the part of defaultValue that lies below the granted tree root.
     private static String relativePathOrDefault(String treeDocId, String installPrefix, String defaultValue)
             throws IOException {
-        String prefix = StringCodec.StringDecoder.decode("") + installPrefix;
+        String prefix = StringDecoder.decode("") + installPrefix;
         String normalizedDocId = normalizePath(treeDocId);
         String normalizedPrefix = normalizePath(prefix);
         if (!normalizedDocId.equals(normalizedPrefix)
-                && !normalizedDocId.startsWith(normalizedPrefix + StringCodec.StringDecoder.decode(""))) {
-            throw new IOException(StringCodec.StringDecoder.decode("") + installPrefix);
+                && !normalizedDocId.startsWith(normalizedPrefix + StringDecoder.decode(""))) {
+            throw new IOException(StringDecoder.decode("") + installPrefix);
         }
         String relative = normalizedDocId.substring(normalizedPrefix.length());
-        if (relative.startsWith(StringCodec.StringDecoder.decode(""))) {
+        if (relative.startsWith(StringDecoder.decode(""))) {
             relative = relative.substring(1);
         }
         if (defaultValue == null) {
@@ -537,9 +539,9 @@ public final class SafZipExtractor {
         if (relative.length() == 0) {
             return defaultValue;
         }
-        if (!defaultValue.startsWith(relative + StringCodec.StringDecoder.decode(""))) {
-            throw new IOException(StringCodec.StringDecoder.decode("")
-                    + installPrefix + StringCodec.StringDecoder.decode(""));
+        if (!defaultValue.startsWith(relative + StringDecoder.decode(""))) {
+            throw new IOException(StringDecoder.decode("")
+                    + installPrefix + StringDecoder.decode(""));
         }
         return defaultValue.substring(relative.length() + 1);
     }
@@ -551,11 +553,11 @@ public final class SafZipExtractor {
             return "";
         }
         String name = entryName.replace('\\', '/');
-        while (name.startsWith(StringCodec.StringDecoder.decode(""))) {
+        while (name.startsWith(StringDecoder.decode(""))) {
             name = name.substring(1);
         }
         if (directory) {
-            while (name.endsWith(StringCodec.StringDecoder.decode(""))) {
+            while (name.endsWith(StringDecoder.decode(""))) {
                 name = name.substring(0, name.length() - 1);
             }
         }
@@ -563,58 +565,58 @@ public final class SafZipExtractor {
             return "";
         }
         if (name.indexOf(':') >= 0) {
-            throw new IOException(StringCodec.StringDecoder.decode("") + entryName);
+            throw new IOException(StringDecoder.decode("") + entryName);
         }
-        String[] parts = name.split(StringCodec.StringDecoder.decode(""), -1);
+        String[] parts = name.split(StringDecoder.decode(""), -1);
         for (int i = 0; i < parts.length; i++) {
             if (parts[i].length() == 0
-                    || StringCodec.StringDecoder.decode("").equals(parts[i])
-                    || StringCodec.StringDecoder.decode("").equals(parts[i])) {
-                throw new IOException(StringCodec.StringDecoder.decode("") + entryName);
+                    || StringDecoder.decode("").equals(parts[i])
+                    || StringDecoder.decode("").equals(parts[i])) {
+                throw new IOException(StringDecoder.decode("") + entryName);
             }
         }
         String loweredName = name.toLowerCase(Locale.US);
         String normalizedPrefix = installPrefix.toLowerCase(Locale.US);
-        String fullPrefix = StringCodec.StringDecoder.decode("") + normalizedPrefix + StringCodec.StringDecoder.decode("");
-        if (loweredName.startsWith(StringCodec.StringDecoder.decode(""))
+        String fullPrefix = StringDecoder.decode("") + normalizedPrefix + StringDecoder.decode("");
+        if (loweredName.startsWith(StringDecoder.decode(""))
                 && !loweredName.startsWith(fullPrefix)) {
-            throw new IOException(StringCodec.StringDecoder.decode("") + entryName);
+            throw new IOException(StringDecoder.decode("") + entryName);
         }
         if (loweredName.startsWith(fullPrefix)) {
             name = name.substring(fullPrefix.length());
             loweredName = name.toLowerCase(Locale.US);
         }
-        String embeddedPrefix = normalizedPrefix + StringCodec.StringDecoder.decode("");
+        String embeddedPrefix = normalizedPrefix + StringDecoder.decode("");
         int embeddedIndex = loweredName.indexOf(embeddedPrefix);
         if (embeddedIndex >= 0) {
             name = name.substring(embeddedIndex + embeddedPrefix.length());
             loweredName = name.toLowerCase(Locale.US);
         }
-        if (loweredName.equals(StringCodec.StringDecoder.decode(""))) {
+        if (loweredName.equals(StringDecoder.decode(""))) {
             return "";
         }
-        if (loweredName.startsWith(StringCodec.StringDecoder.decode(""))) {
-            name = name.substring(StringCodec.StringDecoder.decode("").length());
+        if (loweredName.startsWith(StringDecoder.decode(""))) {
+            name = name.substring(StringDecoder.decode("").length());
             loweredName = name.toLowerCase(Locale.US);
         }
-        if (loweredName.equals(StringCodec.StringDecoder.decode(""))
-                || loweredName.equals(StringCodec.StringDecoder.decode(""))
-                || loweredName.equals(StringCodec.StringDecoder.decode(""))) {
+        if (loweredName.equals(StringDecoder.decode(""))
+                || loweredName.equals(StringDecoder.decode(""))
+                || loweredName.equals(StringDecoder.decode(""))) {
             return "";
         }
-        if (loweredName.startsWith(StringCodec.StringDecoder.decode(""))) {
-            name = name.substring(StringCodec.StringDecoder.decode("").length());
+        if (loweredName.startsWith(StringDecoder.decode(""))) {
+            name = name.substring(StringDecoder.decode("").length());
             loweredName = name.toLowerCase(Locale.US);
         }
-        if (loweredName.startsWith(StringCodec.StringDecoder.decode(""))) {
-            name = name.substring(StringCodec.StringDecoder.decode("").length());
+        if (loweredName.startsWith(StringDecoder.decode(""))) {
+            name = name.substring(StringDecoder.decode("").length());
         }
-        parts = name.split(StringCodec.StringDecoder.decode(""), -1);
+        parts = name.split(StringDecoder.decode(""), -1);
         for (String part : parts) {
             if (part.length() == 0
-                    || StringCodec.StringDecoder.decode("").equals(part)
-                    || StringCodec.StringDecoder.decode("").equals(part)) {
-                throw new IOException(StringCodec.StringDecoder.decode("") + entryName);
+                    || StringDecoder.decode("").equals(part)
+                    || StringDecoder.decode("").equals(part)) {
+                throw new IOException(StringDecoder.decode("") + entryName);
             }
         }
         return name;
@@ -627,8 +629,8 @@ public final class SafZipExtractor {
         String out = stripFormatChars(Uri.decode(path)
                 .replace('\\', '/')
                 .toLowerCase(Locale.US))
-                .replace(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-        while (out.endsWith(StringCodec.StringDecoder.decode(""))) {
+                .replace(StringDecoder.decode(""), StringDecoder.decode(""));
+        while (out.endsWith(StringDecoder.decode(""))) {
             out = out.substring(0, out.length() - 1);
         }
         return out;
@@ -644,17 +646,17 @@ public final class SafZipExtractor {
             return -1;
         }
         String tree = normalizePath(treeDocId);
-        String prefix = normalizePath(StringCodec.StringDecoder.decode("") + installPrefix);
+        String prefix = normalizePath(StringDecoder.decode("") + installPrefix);
         if (tree.equals(prefix)) {
             return 0;
         }
-        if (tree.equals(prefix + StringCodec.StringDecoder.decode(""))) {
+        if (tree.equals(prefix + StringDecoder.decode(""))) {
             return 1;
         }
-        if (tree.equals(prefix + StringCodec.StringDecoder.decode(""))) {
+        if (tree.equals(prefix + StringDecoder.decode(""))) {
             return 2;
         }
-        if (tree.equals(prefix + StringCodec.StringDecoder.decode(""))) {
+        if (tree.equals(prefix + StringDecoder.decode(""))) {
             return 3;
         }
         return -1;

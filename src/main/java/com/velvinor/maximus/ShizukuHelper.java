@@ -9,6 +9,8 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import codec.StringDecoder;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +57,7 @@ public class ShizukuHelper {
     public static void openApp(Activity activity) {
         try {
             PackageManager pm = activity.getPackageManager();
-            Intent intent = pm.getLaunchIntentForPackage(StringCodec.StringDecoder.decode(""));
+            Intent intent = pm.getLaunchIntentForPackage(StringDecoder.decode(""));
             if (intent != null) {
                 activity.startActivity(intent);
                 return;
@@ -63,11 +65,11 @@ public class ShizukuHelper {
         } catch (Throwable ignored) {}
 
         try {
-            Intent viewIntent = new Intent(StringCodec.StringDecoder.decode(""), Uri.parse(StringCodec.StringDecoder.decode("")));
+            Intent viewIntent = new Intent(StringDecoder.decode(""), Uri.parse(StringDecoder.decode("")));
             activity.startActivity(viewIntent);
         } catch (Throwable ignored) {
             try {
-                Intent fallbackIntent = new Intent(StringCodec.StringDecoder.decode(""), Uri.parse(StringCodec.StringDecoder.decode("")));
+                Intent fallbackIntent = new Intent(StringDecoder.decode(""), Uri.parse(StringDecoder.decode("")));
                 activity.startActivity(fallbackIntent);
             } catch (Throwable ignored2) {}
         }
@@ -81,7 +83,7 @@ public class ShizukuHelper {
                     success = true;
                 } else {
                     if (Shizuku.isPreV11()) {
-                        ((Activity)ctx).requestPermissions(new String[]{ StringCodec.StringDecoder.decode
+                        ((Activity)ctx).requestPermissions(new String[]{ StringDecoder.decode
                                 (""
                 )}, requestCode);
                     } else {
@@ -104,12 +106,12 @@ public class ShizukuHelper {
         try {
             if (isReady()) {
                 if (Build.VERSION.SDK_INT < 28) {
-                    Method newProcess = Shizuku.class.getDeclaredMethod(StringCodec.StringDecoder.decode(
+                    Method newProcess = Shizuku.class.getDeclaredMethod(StringDecoder.decode(
                             ""), String[].class, String[].class, String.class);
                     newProcess.setAccessible(true);
                     rp = (ShizukuRemoteProcess) newProcess.invoke(null, cmd, env, dir);
                 } else {
-                    rp = (ShizukuRemoteProcess) HiddenApiBypass.invoke(Shizuku.class, null, StringCodec.StringDecoder
+                    rp = (ShizukuRemoteProcess) HiddenApiBypass.invoke(Shizuku.class, null, StringDecoder
                                             .decode(""), cmd, env, dir);
                 }
             } else {
@@ -153,7 +155,7 @@ public class ShizukuHelper {
         int exitValue = process.waitFor();
 
         if (exitValue != 0) {
-            throw new IOException(StringCodec.StringDecoder.decode("") + exitValue + "\n" + err.toString
+            throw new IOException(StringDecoder.decode("") + exitValue + "\n" + err.toString
                     ());
         }
 

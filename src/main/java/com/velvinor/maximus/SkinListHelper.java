@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import codec.StringDecoder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,21 +32,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class SkinListHelper {
-    private static final String popularUrl = StringCodec.StringDecoder.decode("");
-    private static final String unreleasedUrl = StringCodec.StringDecoder.decode("");
-    private static final String popularPrefKey = StringCodec.StringDecoder.decode("");
-    private static final String unreleasedPrefKey = StringCodec.StringDecoder.decode("");
+    private static final String popularUrl = StringDecoder.decode("");
+    private static final String unreleasedUrl = StringDecoder.decode("");
+    private static final String popularPrefKey = StringDecoder.decode("");
+    private static final String unreleasedPrefKey = StringDecoder.decode("");
 
     public static void populateLists(Activity activity) {
         if (activity == null) return;
         RecyclerView popular = (RecyclerView) activity.findViewById(R.id.list_popular);
         RecyclerView unreleased = (RecyclerView) activity.findViewById(R.id.list_unreleased);
         if (popular != null) {
-            loadSkinList(activity, popular, StringCodec.StringDecoder.decode(""),
+            loadSkinList(activity, popular, StringDecoder.decode(""),
                     popularUrl, popularPrefKey, true);
         }
         if (unreleased != null) {
-            loadSkinList(activity, unreleased, StringCodec.StringDecoder.decode(""),
+            loadSkinList(activity, unreleased, StringDecoder.decode(""),
                     unreleasedUrl, unreleasedPrefKey, false);
         }
         DashboardHelper.populateSections(activity);
@@ -60,21 +62,21 @@ public final class SkinListHelper {
         } else {
             setupScrollList(activity, list);
         }
-        final SharedPreferences prefs = PrefsHelper.getPrefs(activity);
+        final SharedPreferences prefs = GridPrefs.getPrefs(activity);
         final String cached = prefs.getString(popularPrefKey, "");
-        ArrayList<SkinItem> allSkins = parseSkinList(cached, StringCodec.StringDecoder.decode(""));
+        ArrayList<SkinItem> allSkins = parseSkinList(cached, StringDecoder.decode(""));
         final ArrayList<SkinItem> filteredSkins = filterSkins(allSkins, heroName, heroSlug);
         bindSkinList(activity, list, countView, filteredSkins);
 
         new AsyncTask<Void, Void, LoadResult>() {
             @Override
             protected LoadResult doInBackground(Void... voids) {
-                String body = downloadText(StringCodec.StringDecoder.decode(""));
+                String body = downloadText(StringDecoder.decode(""));
                 if (body != null) {
-                    ArrayList<SkinItem> skins = parseSkinList(body, StringCodec.StringDecoder.decode(""));
+                    ArrayList<SkinItem> skins = parseSkinList(body, StringDecoder.decode(""));
                     if (skins != null) {
                         if (!equalsTrimmed(cached, body)) {
-                            prefs.edit().putString(StringCodec.StringDecoder.decode(""), body).commit();
+                            prefs.edit().putString(StringDecoder.decode(""), body).commit();
                         }
                         return new LoadResult(filterSkins(skins, heroName, heroSlug), false, true);
                     }
@@ -93,10 +95,10 @@ public final class SkinListHelper {
 
     private static void loadSkinList(final Activity activity, final RecyclerView list, final String type,
                                      final String url, final String prefKey, final boolean popular) {
-        final SharedPreferences prefs = PrefsHelper.getPrefs(activity);
+        final SharedPreferences prefs = GridPrefs.getPrefs(activity);
         final String cached = prefs.getString(prefKey, "");
         final ArrayList<SkinItem> skins = parseSkinList(cached, type);
-        if (StringCodec.StringDecoder.decode("").equals(type)) {
+        if (StringDecoder.decode("").equals(type)) {
             setupScrollList(activity, list);
         } else {
             setupSnapList(activity, list);
@@ -130,9 +132,9 @@ public final class SkinListHelper {
                     list.setAdapter(new SkinAdapter(activity, result.skins, type, popular));
                 }
                 if (result.failed && result.skins.isEmpty()) {
-                    String error = StringCodec.StringDecoder.decode("").equals(type)
-                            ? StringCodec.StringDecoder.decode("")
-                            : StringCodec.StringDecoder.decode("");
+                    String error = StringDecoder.decode("").equals(type)
+                            ? StringDecoder.decode("")
+                            : StringDecoder.decode("");
                     Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -167,7 +169,7 @@ public final class SkinListHelper {
 
     private static void bindSkinList(Activity activity, RecyclerView list, TextView countView, ArrayList<SkinItem> skins) {
         if (skins == null) skins = new ArrayList<SkinItem>();
-        countView.setText(StringCodec.StringDecoder.decode("") + skins.size() + StringCodec.StringDecoder.decode(""));
+        countView.setText(StringDecoder.decode("") + skins.size() + StringDecoder.decode(""));
         View header = countView.getParent() instanceof View ? (View) countView.getParent() : null;
         View content = list.getParent() instanceof View ? (View) list.getParent() : list;
         if (skins.isEmpty()) {
@@ -177,7 +179,7 @@ public final class SkinListHelper {
             if (header != null) header.setVisibility(View.VISIBLE);
             content.setVisibility(View.VISIBLE);
         }
-        list.setAdapter(new SkinAdapter(activity, skins, StringCodec.StringDecoder.decode(""), true));
+        list.setAdapter(new SkinAdapter(activity, skins, StringDecoder.decode(""), true));
     }
 
     private static ArrayList<SkinItem> filterSkins(ArrayList<SkinItem> source, String heroName, String heroSlug) {
@@ -189,7 +191,7 @@ public final class SkinListHelper {
             if (item == null) continue;
             String itemHero = trimOrEmpty(item.heroName);
             if ((wantedName.length() > 0 && itemHero.equalsIgnoreCase(wantedName))
-                    || (wantedSlug.length() > 0 && itemHero.equalsIgnoreCase(wantedSlug))) {
+                    || (wantedSlug.length() > 0 && item.slug.equalsIgnoreCase(wantedSlug))) {
                 out.add(item);
             }
         }
@@ -200,27 +202,27 @@ public final class SkinListHelper {
         if (json == null || json.trim().length() == 0) return null;
         try {
             JSONObject root = new JSONObject(json);
-            if (!expectedType.equals(trimOrEmpty(root.optString(StringCodec.StringDecoder.decode(""), "")))) {
+            if (!expectedType.equals(trimOrEmpty(root.optString(StringDecoder.decode(""), "")))) {
                 return null;
             }
-            JSONArray arr = root.optJSONArray(StringCodec.StringDecoder.decode(""));
+            JSONArray arr = root.optJSONArray(StringDecoder.decode(""));
             if (arr == null) return null;
             ArrayList<SkinItem> items = new ArrayList<SkinItem>();
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject o = arr.optJSONObject(i);
-                if (o == null || !o.optBoolean(StringCodec.StringDecoder.decode(""), true)) continue;
-                String id = trimOrEmpty(o.optString(StringCodec.StringDecoder.decode(""), ""));
-                String skinName = trimOrEmpty(o.optString(StringCodec.StringDecoder.decode(""),
-                        o.optString(StringCodec.StringDecoder.decode(""), "")));
-                String hero = trimOrEmpty(o.optString(StringCodec.StringDecoder.decode(""),
-                        o.optString(StringCodec.StringDecoder.decode(""), "")));
-                String image = trimOrEmpty(o.optString(StringCodec.StringDecoder.decode(""), ""));
-                String target = trimOrEmpty(o.optString(StringCodec.StringDecoder.decode(""), ""));
-                String tag = trimOrEmpty(o.optString(StringCodec.StringDecoder.decode(""), ""));
+                if (o == null || !o.optBoolean(StringDecoder.decode(""), true)) continue;
+                String id = trimOrEmpty(o.optString(StringDecoder.decode(""), ""));
+                String skinName = trimOrEmpty(o.optString(StringDecoder.decode(""),
+                        o.optString(StringDecoder.decode(""), "")));
+                String hero = trimOrEmpty(o.optString(StringDecoder.decode(""),
+                        o.optString(StringDecoder.decode(""), "")));
+                String image = trimOrEmpty(o.optString(StringDecoder.decode(""), ""));
+                String target = trimOrEmpty(o.optString(StringDecoder.decode(""), ""));
+                String tag = trimOrEmpty(o.optString(StringDecoder.decode(""), ""));
                 String slug = findValue(o, hero);
                 if (id.length() == 0 || skinName.length() == 0 || image.length() == 0 || target.length() == 0) continue;
                 items.add(new SkinItem(id, skinName, hero, image, target, tag, slug,
-                        o.optInt(StringCodec.StringDecoder.decode(""), i + 1)));
+                        o.optInt(StringDecoder.decode(""), i + 1)));
             }
             Collections.sort(items, new Comparator<SkinItem>() {
                 @Override
@@ -230,10 +232,10 @@ public final class SkinListHelper {
                     return 1;
                 }
             });
-            if (StringCodec.StringDecoder.decode("").equals(expectedType)) {
+            if (StringDecoder.decode("").equals(expectedType)) {
                 Collections.reverse(items);
             }
-            if (StringCodec.StringDecoder.decode("").equals(expectedType)) {
+            if (StringDecoder.decode("").equals(expectedType)) {
                 Collections.reverse(items);
             }
             return items;
@@ -243,9 +245,9 @@ public final class SkinListHelper {
     }
 
     private static String findValue(JSONObject o, String heroName) {
-        String direct = trimOrEmpty(o.optString(StringCodec.StringDecoder.decode(""), o.optString(StringCodec.StringDecoder.decode(""), "")));
+        String direct = trimOrEmpty(o.optString(StringDecoder.decode(""), o.optString(StringDecoder.decode(""), "")));
         if (direct.length() > 0) return direct;
-        Object raw = o.opt(StringCodec.StringDecoder.decode(""));
+        Object raw = o.opt(StringDecoder.decode(""));
         if (raw instanceof JSONArray) {
             JSONArray rawArr = (JSONArray) raw;
             for (int i = 0; i < rawArr.length(); i++) {
@@ -256,35 +258,35 @@ public final class SkinListHelper {
             String text = trimOrEmpty(String.valueOf(raw));
             if (text.length() > 0) return text;
         }
-        JSONArray values = o.optJSONArray(StringCodec.StringDecoder.decode(""));
+        JSONArray values = o.optJSONArray(StringDecoder.decode(""));
         if (values != null) {
-            String wanted = heroName == null ? "" : heroName.toLowerCase(Locale.US).replace(" ", StringCodec.StringDecoder.decode(""));
+            String wanted = heroName == null ? "" : heroName.toLowerCase(Locale.US).replace(" ", StringDecoder.decode(""));
             for (int i = 0; i < values.length(); i++) {
                 String text = trimOrEmpty(values.optString(i, ""));
                 String lower = text.toLowerCase(Locale.US);
-                if (text.length() > 0 && !StringCodec.StringDecoder.decode("").equals(lower)
-                        && !StringCodec.StringDecoder.decode("").equals(lower)
+                if (text.length() > 0 && !StringDecoder.decode("").equals(lower)
+                        && !StringDecoder.decode("").equals(lower)
                         && !lower.equals(wanted)) {
                     return text;
                 }
             }
         }
-        return StringCodec.StringDecoder.decode("");
+        return StringDecoder.decode("");
     }
 
     private static String downloadText(String baseUrl) {
         HttpURLConnection conn = null;
         try {
-            String cacheBust = baseUrl.indexOf('?') >= 0 ? StringCodec.StringDecoder.decode("") : StringCodec.StringDecoder.decode("");
-            URL url = new URL(baseUrl + cacheBust + StringCodec.StringDecoder.decode("") + System.currentTimeMillis());
+            String cacheBust = baseUrl.indexOf('?') >= 0 ? StringDecoder.decode("") : StringDecoder.decode("");
+            URL url = new URL(baseUrl + cacheBust + StringDecoder.decode("") + System.currentTimeMillis());
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(12000);
             conn.setReadTimeout(15000);
             conn.setInstanceFollowRedirects(true);
             conn.setUseCaches(false);
-            conn.setRequestProperty(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-            conn.setRequestProperty(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
-            conn.setRequestProperty(StringCodec.StringDecoder.decode(""), StringCodec.StringDecoder.decode(""));
+            conn.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
+            conn.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
+            conn.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
             int code = conn.getResponseCode();
             if (code < HttpURLConnection.HTTP_OK || code >= HttpURLConnection.HTTP_MULT_CHOICE) return null;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -300,7 +302,7 @@ public final class SkinListHelper {
             } finally {
                 in.close();
             }
-            return out.toString(StringCodec.StringDecoder.decode(""));
+            return out.toString(StringDecoder.decode(""));
         } catch (Exception ignored) {
             return null;
         } finally {
@@ -402,7 +404,7 @@ public final class SkinListHelper {
             }
 
             if (isPopular) {
-                holder.primaryText.setText(skin.heroName.length() == 0 ? StringCodec.StringDecoder.decode("") : skin.heroName);
+                holder.primaryText.setText(skin.heroName.length() == 0 ? StringDecoder.decode("") : skin.heroName);
                 holder.secondaryText.setText(skin.skinName);
                 if (activity instanceof HeroskinsActivity) {
                     int rank = holder.getAdapterPosition() >= 0 ? holder.getAdapterPosition() : position;
@@ -410,22 +412,22 @@ public final class SkinListHelper {
                 }
             } else {
                 holder.primaryText.setText(skin.skinName);
-                holder.secondaryText.setText(skin.heroName.length() == 0 ? StringCodec.StringDecoder.decode("") : skin.heroName);
+                holder.secondaryText.setText(skin.heroName.length() == 0 ? StringDecoder.decode("") : skin.heroName);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PrefsHelper.getPrefs(activity).edit()
-                            .putString(StringCodec.StringDecoder.decode(""), heroName)
-                            .putString(StringCodec.StringDecoder.decode(""), skin.id)
-                            .putString(StringCodec.StringDecoder.decode(""), skin.skinName)
-                            .putString(StringCodec.StringDecoder.decode(""), skin.heroName)
-                            .putString(StringCodec.StringDecoder.decode(""), skin.imageUrl)
-                            .putString(StringCodec.StringDecoder.decode(""), skin.url)
-                            .putString(StringCodec.StringDecoder.decode(""), skin.imageUrl)
-                            .putString(StringCodec.StringDecoder.decode(""), skin.tag).apply();
-                    EmoteDetails.showSkinInfo(activity);
+                    GridPrefs.getPrefs(activity).edit()
+                            .putString(StringDecoder.decode(""), heroName)
+                            .putString(StringDecoder.decode(""), skin.id)
+                            .putString(StringDecoder.decode(""), skin.skinName)
+                            .putString(StringDecoder.decode(""), skin.heroName)
+                            .putString(StringDecoder.decode(""), skin.imageUrl)
+                            .putString(StringDecoder.decode(""), skin.url)
+                            .putString(StringDecoder.decode(""), skin.imageUrl)
+                            .putString(StringDecoder.decode(""), skin.tag).apply();
+                    InjectionDialog.showSkinInfo(activity);
                 }
             });
         }

@@ -24,13 +24,15 @@ import android.widget.TextView;
 import androidx.core.R;
 import androidx.recyclerview.widget.RecyclerView;
 
+import codec.StringDecoder;
+
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class SkinsViewBinder {
-    private static final Pattern labelPattern = Pattern.compile(StringDecoder.Companion.decode(""));
+    private static final Pattern labelPattern = Pattern.compile(StringDecoder.decode(""));
     private static final int[] cardIds = {
             R.id.target_card_01,
             R.id.target_card_02,
@@ -91,7 +93,7 @@ public final class SkinsViewBinder {
         }
         TextView count = (TextView) skinRow.findViewById(R.id.skin_row_count);
         if (count != null) {
-            count.setText(availableTargets + (availableTargets == 1 ? StringDecoder.Companion.decode("") : StringDecoder.Companion.decode("")));
+            count.setText(availableTargets + (availableTargets == 1 ? StringDecoder.decode("") : StringDecoder.decode("")));
         }
         boolean expanded = getExpandedState(list) == skinIndex;
         View scroll = skinRow.findViewById(R.id.target_scroll);
@@ -237,7 +239,7 @@ public final class SkinsViewBinder {
             }
             LinearLayout gridList = new LinearLayout(activity);
             gridList.setOrientation(LinearLayout.VERTICAL);
-            gridList.setTag(StringDecoder.Companion.decode(""));
+            gridList.setTag(StringDecoder.decode(""));
             for (int row = 0; row < 5; row++) {
                 LinearLayout rowLayout = new LinearLayout(activity);
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -275,7 +277,7 @@ public final class SkinsViewBinder {
                 visibleTargetCount = index + 1;
             }
         }
-        View gridView = skinRow.findViewWithTag(StringDecoder.Companion.decode(""));
+        View gridView = skinRow.findViewWithTag(StringDecoder.decode(""));
         int visibleRows = (visibleTargetCount + 2) / 3;
         if (gridView instanceof ViewGroup) {
             ViewGroup gridList = (ViewGroup) gridView;
@@ -447,7 +449,7 @@ public final class SkinsViewBinder {
     // Splits the label into title and count, mirrors the count into countView and styles it smaller
     private static void formatCountText(Activity activity, TextView source, TextView countView) {
         CharSequence value = source.getText();
-        if (value == null) {
+        if (value == null || value.length() == 0) {
             return;
         }
         Matcher matcher = labelPattern.matcher(value.toString());

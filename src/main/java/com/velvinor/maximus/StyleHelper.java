@@ -14,6 +14,8 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 import android.widget.TextView;
 
+import codec.StringDecoder;
+
 import java.util.Locale;
 import java.util.WeakHashMap;
 
@@ -52,9 +54,9 @@ public final class StyleHelper {
 		if (context == null || fileName == null)
 			return null;
 		AssetManager mgr = context.getAssets();
-		String[] paths = {fileName, StringCodec.StringDecoder.decode("") + fileName,
-				StringCodec.StringDecoder.decode("") + fileName, StringCodec.StringDecoder.decode("") + fileName,
-				StringCodec.StringDecoder.decode("") + fileName};
+		String[] paths = {fileName, StringDecoder.decode("") + fileName,
+				StringDecoder.decode("") + fileName, StringDecoder.decode("") + fileName,
+				StringDecoder.decode("") + fileName};
 		for (String path : paths) {
 			Typeface tf = tryLoadAsset(mgr, path);
 			if (tf != null)
@@ -85,7 +87,7 @@ public final class StyleHelper {
 			if (ent == null)
 				return null;
 			for (String entry : ent) {
-				String full = dir.length() == 0 ? entry : dir + StringCodec.StringDecoder.decode("") + entry;
+				String full = dir.length() == 0 ? entry : dir + StringDecoder.decode("") + entry;
 				if (fileName.equalsIgnoreCase(entry))
 					return full;
 				String[] sub = mgr.list(full);
@@ -256,18 +258,18 @@ public final class StyleHelper {
 	private static synchronized void loadTypefaces(Context ctx) {
 		if (initialized || ctx == null)
 			return;
-		defaultTypeface = loadTypeface(ctx, StringCodec.StringDecoder.decode(""));
-		capsTypeface = loadTypeface(ctx, StringCodec.StringDecoder.decode(""));
-		mediumTypeface = loadTypeface(ctx, StringCodec.StringDecoder.decode(""));
-		boldTypeface = loadTypeface(ctx, StringCodec.StringDecoder.decode(""));
+		defaultTypeface = loadTypeface(ctx, StringDecoder.decode(""));
+		capsTypeface = loadTypeface(ctx, StringDecoder.decode(""));
+		mediumTypeface = loadTypeface(ctx, StringDecoder.decode(""));
+		boldTypeface = loadTypeface(ctx, StringDecoder.decode(""));
 		if (defaultTypeface == null)
-			defaultTypeface = Typeface.create(StringCodec.StringDecoder.decode(""), Typeface.NORMAL);
+			defaultTypeface = Typeface.create(StringDecoder.decode(""), Typeface.NORMAL);
 		if (capsTypeface == null)
 			capsTypeface = defaultTypeface;
 		if (mediumTypeface == null)
-			mediumTypeface = Typeface.create(StringCodec.StringDecoder.decode(""), Typeface.NORMAL);
+			mediumTypeface = Typeface.create(StringDecoder.decode(""), Typeface.NORMAL);
 		if (boldTypeface == null)
-			boldTypeface = Typeface.create(StringCodec.StringDecoder.decode(""), Typeface.BOLD);
+			boldTypeface = Typeface.create(StringDecoder.decode(""), Typeface.BOLD);
 		initialized = true;
 	}
 
@@ -304,7 +306,7 @@ public final class StyleHelper {
 	// True for the one activity, matched by simple class name, that draws behind a transparent status bar.
 	private static boolean drawsBehindStatusBar(Activity activity) {
 		return activity != null
-				&& StringCodec.StringDecoder.decode("")
+				&& StringDecoder.decode("")
 						.equals(activity.getClass().getSimpleName());
 	}
 

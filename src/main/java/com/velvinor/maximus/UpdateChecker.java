@@ -26,7 +26,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import com.velvinor.maximus.StringCodec.StringDecoder;
+import codec.StringDecoder;
 
 public final class UpdateChecker {
     private static final String configUrl = StringDecoder.decode("");
@@ -75,7 +75,7 @@ public final class UpdateChecker {
                 UpdateInfo info = parseUpdateInfo(json);
                 if (info == null) return UpdateResult.noUpdate();
 
-                PrefsHelper.getPrefs(activity).edit()
+                GridPrefs.getPrefs(activity).edit()
                         .putString(StringDecoder.decode(""), json)
                         .apply();
 

@@ -1,4 +1,0 @@
-package com.velvinor.maximus;
-
-public final class R {
-}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK, which is not rebuilt here: no ad ever loads.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
