@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -99,11 +100,12 @@ public final class PermissionFragment extends Fragment {
         });
         StyleHelper.applyToView(view);
         dialog.setContentView(view);
+        dialog.show();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        dialog.show();
     }
 
     // Obtains the saved mode's access to the game's folder, then runs onReady
@@ -121,7 +123,9 @@ public final class PermissionFragment extends Fragment {
 
     private void showSelection(View view, int mode) {
         for (int i = 0; i < OPTION_IDS.length; i++) {
-            view.findViewById(OPTION_IDS[i]).setBackgroundResource(i == mode ? R.drawable.ui_heroes_chip_active : R.drawable.ui_heroes_chip);
+            TextView option = (TextView) view.findViewById(OPTION_IDS[i]);
+            option.setBackgroundResource(i == mode ? R.drawable.ui_heroes_chip_active : R.drawable.ui_heroes_chip);
+            option.setTextColor(i == mode ? 0xFF1A0F15 : 0xFFF4F4F5);
         }
         Activity activity = getActivity();
         boolean held = mode == 0 ? hasStorage(activity)
