@@ -1,0 +1,76 @@
+package com.velvinor.maximus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallTest {
+
+    @Test
+    public void chosenItemsStopAtTheChecksTheHiddenNamesFail() throws Exception {
+        MainActivity activity = DashboardTest.start();
+
+        // A skin, saved as SkinListHelper saves it: its archive address is refused before any dialog
+        GridPrefs.getPrefs(activity).edit().putString("", "skin.zip").commit();
+        InjectionDialog.showSkinInfo(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no protocol: skin.zip", ShadowToast.getTextOfLatestToast());
+
+        // An emote: its confirmation opens, then the game check finds no game and nothing is installed
+        Constructor<EmoteCreatorFragment.EmoteStore.Emote> constructor = EmoteCreatorFragment.EmoteStore.Emote.class
+                .getDeclaredConstructor(String.class, String.class, String.class, long.class, File.class);
+        constructor.setAccessible(true);
+        InjectionDialog.showInjectConfirm(activity, constructor.newInstance("id", "Wave", "", 0L, activity.getFilesDir()));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Wave", shadowOf(confirm).getTitle().toString());
+        int toasts = ShadowToast.shownToastCount();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(confirm, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void accessChooserSavesTheModeThatStartThenObtains() {
+        MainActivity activity = DashboardTest.start();
+        activity.findViewById(R.id.dash_status_change).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.textview22).performClick();
+        chooser.findViewById(R.id.permission_grant).performClick();
+        assertFalse(chooser.isShowing());
+        assertEquals(0, GridPrefs.loadColumnCount(activity));
+
+        // Files mode: start waits for the storage permission, then runs
+        final boolean[] ran = {false};
+        PermissionFragment fragment = PermissionFragment.getOrCreate(activity);
+        fragment.start("", () -> ran[0] = true);
+        assertFalse(ran[0]);
+        fragment.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(ran[0]);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fragment.start("", () -> ran[0] = true);
+        assertTrue(ran[0]);
+    }
+}
