@@ -45,14 +45,8 @@ public final class CardDetails {
 
     // Without the second image, which a skin does not carry
     public static CardDetails loadPartial(SharedPreferences prefs) {
-        return new CardDetails(
-                prefs.getString(StringDecoder.decode(""), ""),
-                prefs.getString(StringDecoder.decode(""), ""),
-                prefs.getString(StringDecoder.decode(""), ""),
-                prefs.getString(StringDecoder.decode(""), ""),
-                prefs.getString(StringDecoder.decode(""), ""),
-                "",
-                prefs.getString(StringDecoder.decode(""), ""));
+        CardDetails details = loadFrom(prefs);
+        return new CardDetails(details.id, details.name, details.phone, details.street, details.city, "", details.note);
     }
 
     // An empty title falls back to the name, an empty image to the second image

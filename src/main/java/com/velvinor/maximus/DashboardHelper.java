@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 // Fills the dashboard's features, emotes and recalls from the data the app already holds
 public final class DashboardHelper {
@@ -17,7 +18,12 @@ public final class DashboardHelper {
     public static void populateSections(final Activity activity) {
         RecyclerView features = (RecyclerView) activity.findViewById(R.id.list_features);
         if (features != null) {
-            features.setAdapter(new MapAdapter(activity, MapsScreen.loadMaps(activity)));
+            features.setAdapter(new SectionAdapter<MapsScreen.MapEntry>(activity, MapsScreen.loadMaps(activity), R.layout.map_item) {
+                @Override
+                void bind(View view, MapsScreen.MapEntry map) {
+                    MapsScreen.bindMap(activity, view, map);
+                }
+            });
         }
         RecyclerView emotes = (RecyclerView) activity.findViewById(R.id.list_emotes);
         if (emotes != null) {
@@ -27,66 +33,50 @@ public final class DashboardHelper {
         if (recalls != null) {
             ArrayList<RecallsPanel.RecallEntry> entries = RecallsPanel.parseRecallsJson(
                     GridPrefs.getPrefs(activity).getString(RecallsPanel.SAVED_RECALLS_KEY, ""));
-            recalls.setAdapter(new RecallAdapter(activity, entries == null ? new ArrayList<RecallsPanel.RecallEntry>() : entries));
-        }
-    }
-
-    private static final class MapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final Activity activity;
-        private final ArrayList<MapsScreen.MapEntry> maps;
-
-        MapAdapter(Activity activity, ArrayList<MapsScreen.MapEntry> maps) {
-            this.activity = activity;
-            this.maps = maps;
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.map_item, parent, false)) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            MapsScreen.bindMap(activity, holder.itemView, maps.get(position));
-        }
-
-        @Override
-        public int getItemCount() {
-            return maps.size();
-        }
-    }
-
-    private static final class RecallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final Activity activity;
-        private final ArrayList<RecallsPanel.RecallEntry> entries;
-
-        RecallAdapter(Activity activity, ArrayList<RecallsPanel.RecallEntry> entries) {
-            this.activity = activity;
-            this.entries = entries;
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.recall_item, parent, false)) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ImageUtils.loadImageForView((ImageView) holder.itemView.findViewById(R.id.recall_image), entries.get(position).imageUrl);
-            RecallCardHelper.styleRecallCard(activity, holder.itemView);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
+            recalls.setAdapter(new SectionAdapter<RecallsPanel.RecallEntry>(activity,
+                    entries == null ? new ArrayList<RecallsPanel.RecallEntry>() : entries, R.layout.recall_item) {
                 @Override
-                public void onClick(View v) {
-                    activity.startActivity(new Intent(activity, BattlerecallsActivity.class));
+                void bind(View view, RecallsPanel.RecallEntry entry) {
+                    ImageUtils.loadImageForView((ImageView) view.findViewById(R.id.recall_image), entry.imageUrl);
+                    RecallCardHelper.styleRecallCard(activity, view);
+                    view.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            activity.startActivity(new Intent(activity, BattlerecallsActivity.class));
+                        }
+                    });
                 }
             });
         }
+    }
+
+    private abstract static class SectionAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final Activity activity;
+        private final List<T> items;
+        private final int layout;
+
+        SectionAdapter(Activity activity, List<T> items, int layout) {
+            this.activity = activity;
+            this.items = items;
+            this.layout = layout;
+        }
+
+        abstract void bind(View view, T item);
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(layout, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bind(holder.itemView, items.get(position));
+        }
 
         @Override
         public int getItemCount() {
-            return entries.size();
+            return items.size();
         }
     }
 }

@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app as the launcher would: MainActivity, in Robolectric, its Application first.
  * Not a test; run it with the README's start command.
  *   -Dcache=FILE   text of FILE cached in prefs first, as MainActivity caches its request's answer
- *   -Dclicks=A,B   views tapped in turn, by id name; "id#n" taps the n-th child of a list, "back" closes the screen
+ *   -Dclicks=A,B   views tapped in turn, by id name; "id#n" taps the n-th child of a list, "back" closes the dialog or screen
  * Each screen's texts are printed, and its window is written to target/launch/ as a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +60,24 @@ public class Launch {
                     .putString(StringDecoder.decode(""), new String(Files.readAllBytes(Paths.get(cache)), StandardCharsets.UTF_8))
                     .commit();
         }
+        Deque<Activity> screens = new ArrayDeque<>();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screens.push(activity);
         settle();
         show(activity);
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (click.trim().length() == 0) continue;
             System.out.println("-- tap " + click.trim());
             if (click.trim().equals("back")) {
-                activity.finish();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                } else if (screens.size() > 1) {
+                    screens.pop().finish();
+                    activity = screens.peek();
+                }
+                settle();
+                show(activity);
                 continue;
             }
             View view = find(activity, click.trim());
@@ -79,6 +91,7 @@ public class Launch {
             if (next != null && next.getComponent() != null) {
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
+                screens.push(activity);
                 settle();
             }
             show(activity);
