@@ -2,6 +2,7 @@ package com.velvinor.maximus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,18 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +80,21 @@ public class InstallTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fragment.start("", () -> ran[0] = true);
         assertTrue(ran[0]);
+    }
+
+    @Test
+    public void folderGrantRouteRefusesEveryTreeWhileItsSchemeIsHidden() throws Exception {
+        MainActivity activity = DashboardTest.start();
+        File zip = new File(activity.getCacheDir(), "pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write(1);
+        }
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Android/data");
+        Intent grant = new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        assertThrows(IOException.class, () -> SafZipExtractor.takePersistedGrant(activity, grant, ""));
+        assertThrows(IOException.class, () -> SafZipExtractor.extractZip(activity, tree, zip, "", null));
+        assertFalse(SafZipExtractor.hasTreeUri(activity, ""));
     }
 }
