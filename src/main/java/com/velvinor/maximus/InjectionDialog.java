@@ -227,6 +227,7 @@ public final class InjectionDialog {
     }
 
     private void buildDialog(CardDetails details, File previewFile) {
+        if (dialog != null) dialog.dismiss();
         downloadProgress = 0;
         applyProgress = 0;
         dialogView = activity.getLayoutInflater().inflate(androidx.core.R.layout.injection_dialog, null);

@@ -13,13 +13,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.provider.DocumentsContract;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest {
@@ -96,5 +108,74 @@ public class InstallTest {
         assertThrows(IOException.class, () -> SafZipExtractor.takePersistedGrant(activity, grant, ""));
         assertThrows(IOException.class, () -> SafZipExtractor.extractZip(activity, tree, zip, "", null));
         assertFalse(SafZipExtractor.hasTreeUri(activity, ""));
+    }
+
+    @Test
+    public void retryLeavesOnlyTheRetriedInstallsDialog() throws Exception {
+        MainActivity activity = DashboardTest.start();
+        GridPrefs.getPrefs(activity).edit().putString("", "0").commit();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write(1);
+        }
+        // The first request gets no answer until the stall ends; once the test serves, the zip is sent
+        CountDownLatch stallEnds = new CountDownLatch(1);
+        AtomicBoolean serving = new AtomicBoolean();
+        ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        socket.getInputStream().read(new byte[4096]);
+                        if (!serving.get()) {
+                            stallEnds.await();
+                            continue;
+                        }
+                        OutputStream out = socket.getOutputStream();
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + zip.size() + "\r\nConnection: close\r\n\r\n").getBytes());
+                        out.write(zip.toByteArray());
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }).start();
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            Constructor<InjectionDialog> constructor = InjectionDialog.class.getDeclaredConstructor(android.app.Activity.class);
+            constructor.setAccessible(true);
+            Method inject = InjectionDialog.class.getDeclaredMethod("inject", CardDetails.class, String.class);
+            inject.setAccessible(true);
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/pack.zip";
+            inject.invoke(constructor.newInstance(activity), new CardDetails("1", "Skin", "", url, "", "", ""), "com.game");
+            Dialog first = ShadowDialog.getLatestDialog();
+            View retry = first.findViewById(R.id.inject_retry);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(38));
+            assertEquals(View.VISIBLE, retry.getVisibility());
+
+            // The stalled download then fails; retry, on a device with direct file access
+            stallEnds.countDown();
+            while (!shadowOf(first).isCancelable()) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            serving.set(true);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+            retry.performClick();
+            Dialog second = ShadowDialog.getLatestDialog();
+            assertFalse(first.isShowing());
+            assertTrue(second.isShowing());
+
+            for (int i = 0; i < 500 && second.isShowing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertFalse(second.isShowing());
+            assertFalse(first.isShowing());
+            assertTrue(new File(com.elfilibustero.injector.utils.Constants.getGamePath("com.game"), "a.txt").isFile());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            server.close();
+        }
     }
 }
