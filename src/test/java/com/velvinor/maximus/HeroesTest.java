@@ -7,14 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeroesTest {
@@ -66,5 +69,39 @@ public class HeroesTest {
         assertEquals(View.GONE, skins.findViewById(R.id.header_popular).getVisibility());
         skins.findViewById(R.id.text_back).performClick();
         assertEquals(true, skins.isFinishing());
+    }
+
+    @Test
+    public void heroEntryFillsSkinsAndUpgradesAndACardReachesTheInstallStep() throws Exception {
+        HeroskinsActivity skins = Robolectric.buildActivity(HeroskinsActivity.class).setup().get();
+        skins.showSkinRows(new JSONObject("{\"\": [{\"\": \"Dawn\"}, {\"\": \"Dusk\"}, {\"\": false}]}"));
+        ListView rows = skins.findViewById(R.id.list_skins);
+        ListView upgrades = skins.findViewById(R.id.list_upgrades);
+        shadowOf(rows).populateItems();
+        shadowOf(upgrades).populateItems();
+        assertEquals(2, rows.getChildCount());
+        assertEquals(1, upgrades.getChildCount());
+        TextView[] upgradeNames = {upgrades.getChildAt(0).findViewById(R.id.target_name_01),
+                upgrades.getChildAt(0).findViewById(R.id.target_name_02)};
+        assertEquals("Dawn", upgradeNames[0].getText().toString());
+        assertEquals("Dusk", upgradeNames[1].getText().toString());
+        assertEquals(View.INVISIBLE, upgrades.getChildAt(0).findViewById(R.id.target_card_03).getVisibility());
+
+        // The first row starts open; its header closes it, the second row's header opens that one alone
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.target_scroll).getVisibility());
+        rows.getChildAt(0).findViewById(R.id.skin_row_header).performClick();
+        shadowOf(rows).populateItems();
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.target_scroll).getVisibility());
+        rows.getChildAt(1).findViewById(R.id.skin_row_header).performClick();
+        shadowOf(rows).populateItems();
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.target_scroll).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.target_scroll).getVisibility());
+        View card = rows.getChildAt(1).findViewById(R.id.target_card_01);
+        assertEquals("Dusk", ((TextView) card.findViewById(R.id.target_name_01)).getText().toString());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.target_card_02).getVisibility());
+
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no protocol: Dusk", ShadowToast.getTextOfLatestToast());
     }
 }
