@@ -81,19 +81,15 @@ public class HeroskinsActivity extends AppCompatActivity {
         binding.upgradesList.setAdapter(new SkinRowAdapter(binding.upgradesList, skins, true));
     }
 
-    // Hands a skin to the install pipeline, saved as SkinListHelper saves a tapped skin
+    // Hands a skin to the install pipeline, as SkinListHelper does with a tapped skin
     private void install(JSONObject skin) {
-        String image = skin.optString(StringDecoder.decode(""), "").trim();
-        GridPrefs.getPrefs(this).edit()
-                .putString(StringDecoder.decode(""), heroName)
-                .putString(StringDecoder.decode(""), skin.optString(StringDecoder.decode(""), "").trim())
-                .putString(StringDecoder.decode(""), skin.optString(StringDecoder.decode(""), "").trim())
-                .putString(StringDecoder.decode(""), heroName)
-                .putString(StringDecoder.decode(""), image)
-                .putString(StringDecoder.decode(""), skin.optString(StringDecoder.decode(""), "").trim())
-                .putString(StringDecoder.decode(""), image)
-                .putString(StringDecoder.decode(""), skin.optString(StringDecoder.decode(""), "").trim()).apply();
-        InjectionDialog.showSkinInfo(this);
+        SkinListHelper.installSkin(this, heroName,
+                skin.optString(StringDecoder.decode(""), "").trim(),
+                skin.optString(StringDecoder.decode(""), "").trim(),
+                heroName,
+                skin.optString(StringDecoder.decode(""), "").trim(),
+                skin.optString(StringDecoder.decode(""), "").trim(),
+                skin.optString(StringDecoder.decode(""), "").trim());
     }
 
     // Skins: one expandable row per skin, holding its card. Upgrades: one row, a grid of every skin's card

@@ -357,6 +357,21 @@ public final class SkinListHelper {
         }
     }
 
+    // Saves a tapped skin where the install pipeline reads it, then shows its install step
+    static void installSkin(Activity activity, String heroName, String id, String skinName, String skinHeroName,
+                            String imageUrl, String url, String tag) {
+        GridPrefs.getPrefs(activity).edit()
+                .putString(StringDecoder.decode(""), heroName)
+                .putString(StringDecoder.decode(""), id)
+                .putString(StringDecoder.decode(""), skinName)
+                .putString(StringDecoder.decode(""), skinHeroName)
+                .putString(StringDecoder.decode(""), imageUrl)
+                .putString(StringDecoder.decode(""), url)
+                .putString(StringDecoder.decode(""), imageUrl)
+                .putString(StringDecoder.decode(""), tag).apply();
+        InjectionDialog.showSkinInfo(activity);
+    }
+
     private static final class SkinAdapter extends RecyclerView.Adapter<SkinViewHolder> {
         private final Activity activity;
         private final ArrayList<SkinItem> skins;
@@ -418,16 +433,7 @@ public final class SkinListHelper {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GridPrefs.getPrefs(activity).edit()
-                            .putString(StringDecoder.decode(""), heroName)
-                            .putString(StringDecoder.decode(""), skin.id)
-                            .putString(StringDecoder.decode(""), skin.skinName)
-                            .putString(StringDecoder.decode(""), skin.heroName)
-                            .putString(StringDecoder.decode(""), skin.imageUrl)
-                            .putString(StringDecoder.decode(""), skin.url)
-                            .putString(StringDecoder.decode(""), skin.imageUrl)
-                            .putString(StringDecoder.decode(""), skin.tag).apply();
-                    InjectionDialog.showSkinInfo(activity);
+                    installSkin(activity, heroName, skin.id, skin.skinName, skin.heroName, skin.imageUrl, skin.url, skin.tag);
                 }
             });
         }
