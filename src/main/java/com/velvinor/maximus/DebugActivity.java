@@ -47,6 +47,8 @@ public class DebugActivity extends Activity {
 
             if (!errMsg.isEmpty()) {
                 sb.append(errMsg);
+            } else {
+                sb.append(firstLine).append("\n");
             }
 
             for (int i = 1; i < lines.length; i++) {

@@ -103,7 +103,7 @@ public class DashboardTest {
 
     @Test
     public void uncaughtErrorOpensDebugActivityWithItsTrace() {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("disk full"));
         Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DebugActivity.class.getName(), report.getComponent().getClassName());
 
@@ -111,6 +111,8 @@ public class DashboardTest {
         ViewGroup content = debug.findViewById(android.R.id.content);
         TextView trace = (TextView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
         assertTrue(trace.getText().toString().contains("uncaughtErrorOpensDebugActivityWithItsTrace"));
+        // The trace's first line, with no message of its own in the map, is shown too
+        assertTrue(trace.getText().toString().contains("IllegalStateException: disk full"));
     }
 
     private static String cached() {
