@@ -462,12 +462,12 @@ public final class InjectionDialog {
                         message = result.getException().getMessage();
                     }
                     final String detail = message == null ? "" : message.trim();
+                    busy.set(false);
                     runOnUi(new Runnable() {
                         public void run() {
                             bumpToken();
                             hideRetry();
                             injector = null;
-                            busy.set(false);
                             if (ok) {
                                 updateStatus(InjectStatus.complete());
                                 handler.postDelayed(new Runnable() {

@@ -111,6 +111,29 @@ public class InstallTest {
     }
 
     @Test
+    public void installEndingAfterItsScreenClosedLetsTheNextInstallStart() throws Exception {
+        MainActivity activity = DashboardTest.start();
+        GridPrefs.saveColumnCount(activity, 2);
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        // As installSkin does: the install holds the busy flag, then runs through the injector
+        AtomicBoolean busy = ReflectionHelpers.getStaticField(InjectionDialog.class, "busy");
+        busy.set(true);
+        Constructor<InjectionDialog> constructor = InjectionDialog.class.getDeclaredConstructor(android.app.Activity.class);
+        constructor.setAccessible(true);
+        Method inject = InjectionDialog.class.getDeclaredMethod("inject", CardDetails.class, String.class);
+        inject.setAccessible(true);
+        String url = "http://127.0.0.1:" + closed.getLocalPort() + "/pack.zip";
+        inject.invoke(constructor.newInstance(activity), new CardDetails("1", "Skin", "", url, "", "", ""), "com.game");
+        activity.finish();
+        for (int i = 0; i < 250 && busy.get(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(busy.get());
+    }
+
+    @Test
     public void retryLeavesOnlyTheRetriedInstallsDialog() throws Exception {
         MainActivity activity = DashboardTest.start();
         GridPrefs.getPrefs(activity).edit().putString("", "0").commit();
