@@ -16,7 +16,6 @@ public class LogcatMonitor {
     private static Thread monitorThread = new Thread() {
         @Override
         public void run() {
-            running = true;
             String line;
             try {
                 Runtime.getRuntime().exec(StringDecoder.decode(""));
@@ -32,6 +31,7 @@ public class LogcatMonitor {
                     } while (line != null);
                     if (running) {
                         sendLogLine(StringDecoder.decode(""));
+                        running = false;
                         startMonitor();
                     } else {
                         sendLogLine(StringDecoder.decode(""));
@@ -45,7 +45,9 @@ public class LogcatMonitor {
 
     public static synchronized void startMonitor() {
         if (!running) {
-            monitorThread.start();
+            running = true;
+            // A thread starts only once: each start runs the monitor on a new one
+            new Thread(monitorThread).start();
         } else {
             sendLogLine(StringDecoder.decode(""));
         }
