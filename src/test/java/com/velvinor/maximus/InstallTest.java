@@ -119,12 +119,7 @@ public class InstallTest {
         // As installSkin does: the install holds the busy flag, then runs through the injector
         AtomicBoolean busy = ReflectionHelpers.getStaticField(InjectionDialog.class, "busy");
         busy.set(true);
-        Constructor<InjectionDialog> constructor = InjectionDialog.class.getDeclaredConstructor(android.app.Activity.class);
-        constructor.setAccessible(true);
-        Method inject = InjectionDialog.class.getDeclaredMethod("inject", CardDetails.class, String.class);
-        inject.setAccessible(true);
-        String url = "http://127.0.0.1:" + closed.getLocalPort() + "/pack.zip";
-        inject.invoke(constructor.newInstance(activity), new CardDetails("1", "Skin", "", url, "", "", ""), "com.game");
+        inject(activity, "http://127.0.0.1:" + closed.getLocalPort() + "/pack.zip");
         activity.finish();
         for (int i = 0; i < 250 && busy.get(); i++) {
             Thread.sleep(20);
@@ -165,12 +160,7 @@ public class InstallTest {
         }).start();
         int sdk = Build.VERSION.SDK_INT;
         try {
-            Constructor<InjectionDialog> constructor = InjectionDialog.class.getDeclaredConstructor(android.app.Activity.class);
-            constructor.setAccessible(true);
-            Method inject = InjectionDialog.class.getDeclaredMethod("inject", CardDetails.class, String.class);
-            inject.setAccessible(true);
-            String url = "http://127.0.0.1:" + server.getLocalPort() + "/pack.zip";
-            inject.invoke(constructor.newInstance(activity), new CardDetails("1", "Skin", "", url, "", "", ""), "com.game");
+            inject(activity, "http://127.0.0.1:" + server.getLocalPort() + "/pack.zip");
             Dialog first = ShadowDialog.getLatestDialog();
             View retry = first.findViewById(R.id.inject_retry);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(38));
@@ -200,5 +190,14 @@ public class InstallTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
             server.close();
         }
+    }
+
+    // Installs the archive at url for the game "com.game", as installSkin does past the checks the hidden names fail
+    private static void inject(MainActivity activity, String url) throws Exception {
+        Constructor<InjectionDialog> constructor = InjectionDialog.class.getDeclaredConstructor(android.app.Activity.class);
+        constructor.setAccessible(true);
+        Method inject = InjectionDialog.class.getDeclaredMethod("inject", CardDetails.class, String.class);
+        inject.setAccessible(true);
+        inject.invoke(constructor.newInstance(activity), new CardDetails("1", "Skin", "", url, "", "", ""), "com.game");
     }
 }
