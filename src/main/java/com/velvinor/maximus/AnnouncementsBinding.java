@@ -44,28 +44,28 @@ public final class AnnouncementsBinding {
     public static AnnouncementsBinding inflate(LayoutInflater i) { return inflate(i, null, false); }
 
     public static AnnouncementsBinding inflate(LayoutInflater i, ViewGroup parent, boolean attach) {
-        View v = i.inflate(androidx.core.R.layout.announcements, parent, false);
+        View v = i.inflate(R.layout.announcements, parent, false);
         if (attach) parent.addView(v);
         return bind(v);
     }
 
     public static AnnouncementsBinding bind(View v) {
         androidx.core.widget.NestedScrollView s = (androidx.core.widget.NestedScrollView) v;
-        LinearLayout content = findChildView(v, androidx.core.R.id.news_content);
-        View st = findChildView(v, androidx.core.R.id.news_space_top);
-        LinearLayout tb = findChildView(v, androidx.core.R.id.announcements_topbar);
-        FrameLayout bb = findChildView(v, androidx.core.R.id.news_back_box);
-        View bi = findChildView(v, androidx.core.R.id.news_back_icon);
-        TextView b = findChildView(v, androidx.core.R.id.announcements_back);
-        LinearLayout tb2 = findChildView(v, androidx.core.R.id.news_title_block);
-        TextView ey = findChildView(v, androidx.core.R.id.news_eyebrow);
-        TextView t = findChildView(v, androidx.core.R.id.announcements_title);
-        LinearLayout sb = findChildView(v, androidx.core.R.id.news_stats);
-        TextView ct = findChildView(v, androidx.core.R.id.news_count);
-        TextView cc = findChildView(v, androidx.core.R.id.news_count_caption);
-        TextView su = findChildView(v, androidx.core.R.id.announcements_subtitle);
-        TextView em = findChildView(v, androidx.core.R.id.announcements_empty);
-        RecyclerView li = findChildView(v, androidx.core.R.id.announcements_list);
+        LinearLayout content = findChildView(v, R.id.news_content);
+        View st = findChildView(v, R.id.news_space_top);
+        LinearLayout tb = findChildView(v, R.id.announcements_topbar);
+        FrameLayout bb = findChildView(v, R.id.news_back_box);
+        View bi = findChildView(v, R.id.news_back_icon);
+        TextView b = findChildView(v, R.id.announcements_back);
+        LinearLayout tb2 = findChildView(v, R.id.news_title_block);
+        TextView ey = findChildView(v, R.id.news_eyebrow);
+        TextView t = findChildView(v, R.id.announcements_title);
+        LinearLayout sb = findChildView(v, R.id.news_stats);
+        TextView ct = findChildView(v, R.id.news_count);
+        TextView cc = findChildView(v, R.id.news_count_caption);
+        TextView su = findChildView(v, R.id.announcements_subtitle);
+        TextView em = findChildView(v, R.id.announcements_empty);
+        RecyclerView li = findChildView(v, R.id.announcements_list);
         if (content == null || st == null || tb == null || bb == null || bi == null || b == null
                 || tb2 == null || ey == null || t == null || sb == null || ct == null
                 || cc == null || su == null || em == null || li == null) {

@@ -682,7 +682,7 @@ public final class DashboardBinding {
 
   public static DashboardBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(androidx.core.R.layout.main, parent, false);
+    View root = inflater.inflate(R.layout.main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -706,613 +706,613 @@ public final class DashboardBinding {
   public static DashboardBinding bind(View rootView) {
     int id;
     missingId: {
-      id = androidx.core.R.id.linear92;
+      id = R.id.linear92;
       LinearLayout linearHeader = findChildView(rootView, id);
       if (linearHeader == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.relativelayout10;
+      id = R.id.relativelayout10;
       RelativeLayout relativeTop = findChildView(rootView, id);
       if (relativeTop == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_home_hero;
+      id = R.id.image_home_hero;
       ImageView homeHeroImage = findChildView(rootView, id);
       if (homeHeroImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.view14;
+      id = R.id.view14;
       View homeHeroSpace = findChildView(rootView, id);
       if (homeHeroSpace == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_menu_asset;
+      id = R.id.image_menu_asset;
       ImageView menuAssetImage = findChildView(rootView, id);
       if (menuAssetImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.button_menu;
+      id = R.id.button_menu;
       TextView menuButton = findChildView(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_bell_bg;
+      id = R.id.dash_bell_bg;
       View bellBackground = findChildView(rootView, id);
       if (bellBackground == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_notification_asset;
+      id = R.id.image_notification_asset;
       ImageView notificationAssetImage = findChildView(rootView, id);
       if (notificationAssetImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.button_announcements;
+      id = R.id.button_announcements;
       TextView announcementsButton = findChildView(rootView, id);
       if (announcementsButton == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_menu_button;
+      id = R.id.dash_menu_button;
       FrameLayout menuButtonFrame = findChildView(rootView, id);
       if (menuButtonFrame == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_menu_icon;
+      id = R.id.dash_menu_icon;
       View menuIcon = findChildView(rootView, id);
       if (menuIcon == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_header_row;
+      id = R.id.dash_header_row;
       LinearLayout headerRow = findChildView(rootView, id);
       if (headerRow == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_logo;
+      id = R.id.dash_logo;
       TextView logoText = findChildView(rootView, id);
       if (logoText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear93;
+      id = R.id.linear93;
       LinearLayout linearGreeting = findChildView(rootView, id);
       if (linearGreeting == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_greeting;
+      id = R.id.dash_greeting;
       TextView greetingText = findChildView(rootView, id);
       if (greetingText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_app_logo;
+      id = R.id.image_app_logo;
       ImageView appLogoImage = findChildView(rootView, id);
       if (appLogoImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview99;
+      id = R.id.textview99;
       TextView headerTextOne = findChildView(rootView, id);
       if (headerTextOne == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.text_home_subtitle;
+      id = R.id.text_home_subtitle;
       TextView homeSubtitle = findChildView(rootView, id);
       if (homeSubtitle == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_status_row;
+      id = R.id.dash_status_row;
       LinearLayout statusRow = findChildView(rootView, id);
       if (statusRow == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_status_pill;
+      id = R.id.dash_status_pill;
       LinearLayout statusPill = findChildView(rootView, id);
       if (statusPill == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_status_dot;
+      id = R.id.dash_status_dot;
       View statusDot = findChildView(rootView, id);
       if (statusDot == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_status_text;
+      id = R.id.dash_status_text;
       TextView statusText = findChildView(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_status_spacer;
+      id = R.id.dash_status_spacer;
       View statusSpacer = findChildView(rootView, id);
       if (statusSpacer == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_status_change;
+      id = R.id.dash_status_change;
       TextView statusChange = findChildView(rootView, id);
       if (statusChange == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_card;
+      id = R.id.dash_maps_card;
       LinearLayout mapsCard = findChildView(rootView, id);
       if (mapsCard == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_media;
+      id = R.id.dash_maps_media;
       FrameLayout mapsMediaFrame = findChildView(rootView, id);
       if (mapsMediaFrame == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.list_features;
+      id = R.id.list_features;
       MaximusFeatureRecyclerView featuresList = findChildView(rootView, id);
       if (featuresList == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_badge;
+      id = R.id.dash_maps_badge;
       TextView mapsBadge = findChildView(rootView, id);
       if (mapsBadge == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_counter;
+      id = R.id.dash_maps_counter;
       TextView mapsCounter = findChildView(rootView, id);
       if (mapsCounter == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_body;
+      id = R.id.dash_maps_body;
       LinearLayout mapsBody = findChildView(rootView, id);
       if (mapsBody == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_title;
+      id = R.id.dash_maps_title;
       TextView mapsTitle = findChildView(rootView, id);
       if (mapsTitle == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_subtitle;
+      id = R.id.dash_maps_subtitle;
       TextView mapsSubtitle = findChildView(rootView, id);
       if (mapsSubtitle == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_dots;
+      id = R.id.dash_maps_dots;
       LinearLayout mapsDots = findChildView(rootView, id);
       if (mapsDots == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_dot1;
+      id = R.id.dash_maps_dot1;
       View mapsDotOne = findChildView(rootView, id);
       if (mapsDotOne == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_dot2;
+      id = R.id.dash_maps_dot2;
       View mapsDotTwo = findChildView(rootView, id);
       if (mapsDotTwo == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_dot3;
+      id = R.id.dash_maps_dot3;
       View mapsDotThree = findChildView(rootView, id);
       if (mapsDotThree == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.feature_indicator;
+      id = R.id.feature_indicator;
       TextView featureIndicator = findChildView(rootView, id);
       if (featureIndicator == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_maps_explore;
+      id = R.id.dash_maps_explore;
       TextView mapsExploreText = findChildView(rootView, id);
       if (mapsExploreText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear15;
+      id = R.id.linear15;
       LinearLayout specialFeatureSection = findChildView(rootView, id);
       if (specialFeatureSection == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_special_feature;
+      id = R.id.image_special_feature;
       ImageView specialFeatureImage = findChildView(rootView, id);
       if (specialFeatureImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview100;
+      id = R.id.textview100;
       TextView specialFeatureText = findChildView(rootView, id);
       if (specialFeatureText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear16;
+      id = R.id.linear16;
       LinearLayout popularSection = findChildView(rootView, id);
       if (popularSection == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_popular_flame;
+      id = R.id.image_popular_flame;
       ImageView popularFlameImage = findChildView(rootView, id);
       if (popularFlameImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear17;
+      id = R.id.linear17;
       LinearLayout popularLabelRow = findChildView(rootView, id);
       if (popularLabelRow == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_popular_label;
+      id = R.id.dash_popular_label;
       TextView popularLabel = findChildView(rootView, id);
       if (popularLabel == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview101;
+      id = R.id.textview101;
       TextView popularTextOne = findChildView(rootView, id);
       if (popularTextOne == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview102;
+      id = R.id.textview102;
       TextView popularTextTwo = findChildView(rootView, id);
       if (popularTextTwo == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.list_popular;
+      id = R.id.list_popular;
       RecyclerView popularList = findChildView(rootView, id);
       if (popularList == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_popular_see_all;
+      id = R.id.dash_popular_see_all;
       TextView popularSeeAllText = findChildView(rootView, id);
       if (popularSeeAllText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maximus_banner_ad;
+      id = R.id.maximus_banner_ad;
       MaximusBannerAdView bannerAdView = findChildView(rootView, id);
       if (bannerAdView == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear18;
+      id = R.id.linear18;
       LinearLayout unreleasedSection = findChildView(rootView, id);
       if (unreleasedSection == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_unreleased_mask;
+      id = R.id.image_unreleased_mask;
       ImageView unreleasedMaskImage = findChildView(rootView, id);
       if (unreleasedMaskImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear19;
+      id = R.id.linear19;
       LinearLayout unreleasedLabelRow = findChildView(rootView, id);
       if (unreleasedLabelRow == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_unreleased_label;
+      id = R.id.dash_unreleased_label;
       TextView unreleasedLabel = findChildView(rootView, id);
       if (unreleasedLabel == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview103;
+      id = R.id.textview103;
       TextView unreleasedTextOne = findChildView(rootView, id);
       if (unreleasedTextOne == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview104;
+      id = R.id.textview104;
       TextView unreleasedTextTwo = findChildView(rootView, id);
       if (unreleasedTextTwo == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.list_unreleased;
+      id = R.id.list_unreleased;
       RecyclerView unreleasedList = findChildView(rootView, id);
       if (unreleasedList == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.card_hero_skins;
+      id = R.id.card_hero_skins;
       FrameLayout heroSkinsCard = findChildView(rootView, id);
       if (heroSkinsCard == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.view113;
+      id = R.id.view113;
       View heroSkinsSpace = findChildView(rootView, id);
       if (heroSkinsSpace == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.frame_layout114;
+      id = R.id.frame_layout114;
       FrameLayout heroSkinsMediaFrame = findChildView(rootView, id);
       if (heroSkinsMediaFrame == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_heroes_asset;
+      id = R.id.image_heroes_asset;
       ImageView heroesAssetImage = findChildView(rootView, id);
       if (heroesAssetImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear20;
+      id = R.id.linear20;
       LinearLayout heroesSection = findChildView(rootView, id);
       if (heroesSection == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview3;
+      id = R.id.textview3;
       TextView heroesTextOne = findChildView(rootView, id);
       if (heroesTextOne == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview4;
+      id = R.id.textview4;
       TextView heroesTextTwo = findChildView(rootView, id);
       if (heroesTextTwo == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.hero_arrow_visual;
+      id = R.id.hero_arrow_visual;
       TextView heroArrowText = findChildView(rootView, id);
       if (heroArrowText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.button_all_heroes;
+      id = R.id.button_all_heroes;
       TextView allHeroesButton = findChildView(rootView, id);
       if (allHeroesButton == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear21;
+      id = R.id.linear21;
       LinearLayout emotesSection = findChildView(rootView, id);
       if (emotesSection == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_emote_asset;
+      id = R.id.image_emote_asset;
       ImageView emoteAssetImage = findChildView(rootView, id);
       if (emoteAssetImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear22;
+      id = R.id.linear22;
       LinearLayout emotesTextRow = findChildView(rootView, id);
       if (emotesTextRow == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_emotes_label;
+      id = R.id.dash_emotes_label;
       TextView emotesLabel = findChildView(rootView, id);
       if (emotesLabel == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview105;
+      id = R.id.textview105;
       TextView emotesTextOne = findChildView(rootView, id);
       if (emotesTextOne == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview106;
+      id = R.id.textview106;
       TextView emotesTextTwo = findChildView(rootView, id);
       if (emotesTextTwo == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.list_emotes;
+      id = R.id.list_emotes;
       RecyclerView emotesList = findChildView(rootView, id);
       if (emotesList == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.button_all_emotes;
+      id = R.id.button_all_emotes;
       FrameLayout allEmotesButton = findChildView(rootView, id);
       if (allEmotesButton == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.view115;
+      id = R.id.view115;
       View emotesSpace = findChildView(rootView, id);
       if (emotesSpace == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.frame_layout116;
+      id = R.id.frame_layout116;
       FrameLayout emotesMediaFrame = findChildView(rootView, id);
       if (emotesMediaFrame == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview69;
+      id = R.id.textview69;
       TextView emotesTextThree = findChildView(rootView, id);
       if (emotesTextThree == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear117;
+      id = R.id.linear117;
       LinearLayout emotesFooter = findChildView(rootView, id);
       if (emotesFooter == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview70;
+      id = R.id.textview70;
       TextView emotesFooterTextOne = findChildView(rootView, id);
       if (emotesFooterTextOne == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview71;
+      id = R.id.textview71;
       TextView emotesFooterTextTwo = findChildView(rootView, id);
       if (emotesFooterTextTwo == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview72;
+      id = R.id.textview72;
       TextView emotesFooterTextThree = findChildView(rootView, id);
       if (emotesFooterTextThree == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_emote_more_arrow;
+      id = R.id.image_emote_more_arrow;
       ImageView emoteMoreArrowImage = findChildView(rootView, id);
       if (emoteMoreArrowImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview107;
+      id = R.id.textview107;
       TextView emotesMoreText = findChildView(rootView, id);
       if (emotesMoreText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_emotes_see_all;
+      id = R.id.dash_emotes_see_all;
       TextView emotesSeeAllText = findChildView(rootView, id);
       if (emotesSeeAllText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.recall_section_shell;
+      id = R.id.recall_section_shell;
       LinearLayout recallSectionShell = findChildView(rootView, id);
       if (recallSectionShell == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear24;
+      id = R.id.linear24;
       LinearLayout recallSection = findChildView(rootView, id);
       if (recallSection == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.frame_layout118;
+      id = R.id.frame_layout118;
       FrameLayout recallMediaFrame = findChildView(rootView, id);
       if (recallMediaFrame == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_recall_violet;
+      id = R.id.image_recall_violet;
       ImageView recallVioletImage = findChildView(rootView, id);
       if (recallVioletImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.linear25;
+      id = R.id.linear25;
       LinearLayout recallTextRow = findChildView(rootView, id);
       if (recallTextRow == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_recall_label;
+      id = R.id.dash_recall_label;
       TextView recallLabel = findChildView(rootView, id);
       if (recallLabel == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview108;
+      id = R.id.textview108;
       TextView recallTextOne = findChildView(rootView, id);
       if (recallTextOne == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview109;
+      id = R.id.textview109;
       TextView recallTextTwo = findChildView(rootView, id);
       if (recallTextTwo == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.button_all_recalls;
+      id = R.id.button_all_recalls;
       FrameLayout allRecallsButton = findChildView(rootView, id);
       if (allRecallsButton == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview73;
+      id = R.id.textview73;
       TextView recallTextThree = findChildView(rootView, id);
       if (recallTextThree == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.frame_layout119;
+      id = R.id.frame_layout119;
       FrameLayout recallFrameTwo = findChildView(rootView, id);
       if (recallFrameTwo == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview74;
+      id = R.id.textview74;
       TextView recallTextFour = findChildView(rootView, id);
       if (recallTextFour == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.textview110;
+      id = R.id.textview110;
       TextView recallTextFive = findChildView(rootView, id);
       if (recallTextFive == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.frame_layout26;
+      id = R.id.frame_layout26;
       FrameLayout recallFrameThree = findChildView(rootView, id);
       if (recallFrameThree == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.image_recall_more_arrow;
+      id = R.id.image_recall_more_arrow;
       ImageView recallMoreArrowImage = findChildView(rootView, id);
       if (recallMoreArrowImage == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.dash_recalls_see_all;
+      id = R.id.dash_recalls_see_all;
       TextView recallsSeeAllText = findChildView(rootView, id);
       if (recallsSeeAllText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.list_recalls;
+      id = R.id.list_recalls;
       RecyclerView recallsList = findChildView(rootView, id);
       if (recallsList == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.space94;
+      id = R.id.space94;
       Space recallsSpace = findChildView(rootView, id);
       if (recallsSpace == null) {
         break missingId;

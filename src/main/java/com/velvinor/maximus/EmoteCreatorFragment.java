@@ -58,8 +58,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.R;
-
 import codec.StringDecoder;
 
 import java.io.ByteArrayInputStream;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.core.R;
 import androidx.core.widget.NestedScrollView;
 
 import codec.StringDecoder;

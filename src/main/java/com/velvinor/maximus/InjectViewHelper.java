@@ -16,8 +16,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.R;
-
 import codec.StringDecoder;
 
 public final class InjectViewHelper {

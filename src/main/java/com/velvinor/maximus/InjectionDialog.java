@@ -230,8 +230,8 @@ public final class InjectionDialog {
         if (dialog != null) dialog.dismiss();
         downloadProgress = 0;
         applyProgress = 0;
-        dialogView = activity.getLayoutInflater().inflate(androidx.core.R.layout.injection_dialog, null);
-        dialogView.setBackgroundResource(androidx.core.R.drawable.ui_inject_card);
+        dialogView = activity.getLayoutInflater().inflate(R.layout.injection_dialog, null);
+        dialogView.setBackgroundResource(R.drawable.ui_inject_card);
         dialogView.setPadding(
                 ImageUtils.dpToPx(activity, 1),
                 ImageUtils.dpToPx(activity, 1),
@@ -239,8 +239,8 @@ public final class InjectionDialog {
                 ImageUtils.dpToPx(activity, 1));
         dialogView.setClipToOutline(true);
 
-        View infoView = dialogView.findViewById(androidx.core.R.id.inject_preview_info);
-        View previewContainer = dialogView.findViewById(androidx.core.R.id.inject_preview_container);
+        View infoView = dialogView.findViewById(R.id.inject_preview_info);
+        View previewContainer = dialogView.findViewById(R.id.inject_preview_container);
         if (previewContainer != null) {
             GradientDrawable imageBg = new GradientDrawable();
             imageBg.setGradientType(GradientDrawable.RADIAL_GRADIENT);
@@ -264,33 +264,33 @@ public final class InjectionDialog {
         String name = details.name.length() == 0 ? "" : details.name + StringDecoder.decode("");
         String title = name + details.phone;
 
-        TextView titleView = (TextView) dialogView.findViewById(androidx.core.R.id.inject_skin_name);
+        TextView titleView = (TextView) dialogView.findViewById(R.id.inject_skin_name);
         titleView.setText(title);
-        ImageView imageView = (ImageView) dialogView.findViewById(androidx.core.R.id.inject_skin_image);
-        View imageContainer = dialogView.findViewById(androidx.core.R.id.inject_preview_container);
+        ImageView imageView = (ImageView) dialogView.findViewById(R.id.inject_skin_image);
+        View imageContainer = dialogView.findViewById(R.id.inject_preview_container);
         ViewGroup.LayoutParams imageParams = imageContainer.getLayoutParams();
         imageParams.height = ImageUtils.dpToPx(activity, 236);
         imageContainer.setLayoutParams(imageParams);
         if (previewFile != null) {
             EmoteCreatorFragment.loadPreview(imageView, previewFile);
-            TextView downloadLabel = (TextView) dialogView.findViewById(androidx.core.R.id.inject_download_label);
+            TextView downloadLabel = (TextView) dialogView.findViewById(R.id.inject_download_label);
             if (downloadLabel != null) downloadLabel.setText(StringDecoder.decode(""));
         } else {
             ImageUtils.loadImageForView(imageView, details.city);
         }
         InjectViewHelper.splitSkinName(dialogView);
-        resetView(androidx.core.R.id.inject_download_number);
-        resetView(androidx.core.R.id.inject_apply_number);
-        ProgressBar downloadBar = (ProgressBar) dialogView.findViewById(androidx.core.R.id.inject_download_progress);
+        resetView(R.id.inject_download_number);
+        resetView(R.id.inject_apply_number);
+        ProgressBar downloadBar = (ProgressBar) dialogView.findViewById(R.id.inject_download_progress);
         styleProgressBar(downloadBar);
-        ProgressBar applyBar = (ProgressBar) dialogView.findViewById(androidx.core.R.id.inject_apply_progress);
+        ProgressBar applyBar = (ProgressBar) dialogView.findViewById(R.id.inject_apply_progress);
         styleProgressBar(applyBar);
-        TextView retrySoftware = (TextView) dialogView.findViewById(androidx.core.R.id.inject_retry);
-        if (retrySoftware != null) retrySoftware.setBackgroundResource(androidx.core.R.drawable.ui_inject_retry);
+        TextView retrySoftware = (TextView) dialogView.findViewById(R.id.inject_retry);
+        if (retrySoftware != null) retrySoftware.setBackgroundResource(R.drawable.ui_inject_retry);
         StyleHelper.applyToView(dialogView);
 
         dialog = ImageUtils.wrapInDialog(activity, dialogView);
-        TextView retryButton = (TextView) dialogView.findViewById(androidx.core.R.id.inject_retry);
+        TextView retryButton = (TextView) dialogView.findViewById(R.id.inject_retry);
         if (retryButton != null) {
             retryButton.setVisibility(View.GONE);
             retryButton.setOnClickListener(new View.OnClickListener() {
@@ -326,10 +326,10 @@ public final class InjectionDialog {
             applyProgress = status.applyPercent;
         }
 
-        TextView titleView = (TextView) dialogView.findViewById(androidx.core.R.id.inject_status_title);
+        TextView titleView = (TextView) dialogView.findViewById(R.id.inject_status_title);
         titleView.setText(status.title);
 
-        TextView messageView = (TextView) dialogView.findViewById(androidx.core.R.id.inject_message);
+        TextView messageView = (TextView) dialogView.findViewById(R.id.inject_message);
         messageView.setMaxLines(status.error ? 4 : Integer.MAX_VALUE);
         messageView.setEllipsize(status.error ? TextUtils.TruncateAt.END : null);
         messageView.setText((status.error ? StringDecoder.decode("") : "") + status.message);
@@ -365,23 +365,23 @@ public final class InjectionDialog {
             messageView.setClickable(false);
         }
 
-        TextView applyLabel = (TextView) dialogView.findViewById(androidx.core.R.id.inject_apply_label);
+        TextView applyLabel = (TextView) dialogView.findViewById(R.id.inject_apply_label);
         applyLabel.setText(status.applyLabel);
 
-        ProgressBar downloadBar = (ProgressBar) dialogView.findViewById(androidx.core.R.id.inject_download_progress);
-        ProgressBar applyBar = (ProgressBar) dialogView.findViewById(androidx.core.R.id.inject_apply_progress);
+        ProgressBar downloadBar = (ProgressBar) dialogView.findViewById(R.id.inject_download_progress);
+        ProgressBar applyBar = (ProgressBar) dialogView.findViewById(R.id.inject_apply_progress);
         downloadBar.setIndeterminate(false);
         downloadBar.setProgress(status.downloadPercent);
         downloadBar.setSecondaryProgress(status.downloadPercent);
-        TextView downloadPercent = (TextView) dialogView.findViewById(androidx.core.R.id.inject_download_percent);
+        TextView downloadPercent = (TextView) dialogView.findViewById(R.id.inject_download_percent);
         downloadPercent.setText(status.downloadPercent + StringDecoder.decode(""));
         applyBar.setProgress(status.applyPercent);
         applyBar.setSecondaryProgress(status.applyPercent);
         float phaseAlpha = status.downloadPercent >= 100 ? 1.0f : 0.45f;
-        View applyHeader = dialogView.findViewById(androidx.core.R.id.inject_apply_header);
+        View applyHeader = dialogView.findViewById(R.id.inject_apply_header);
         if (applyHeader != null) applyHeader.setAlpha(phaseAlpha);
         applyBar.setAlpha(phaseAlpha);
-        TextView applyPercent = (TextView) dialogView.findViewById(androidx.core.R.id.inject_apply_percent);
+        TextView applyPercent = (TextView) dialogView.findViewById(R.id.inject_apply_percent);
         applyPercent.setText(status.applyPercent + StringDecoder.decode(""));
 
              if (status.error) {
@@ -754,14 +754,14 @@ public final class InjectionDialog {
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!isActive() || token != requestToken || currentProgress != progress) return;
-                TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(androidx.core.R.id.inject_message);
+                TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(R.id.inject_message);
                 if (messageView != null) messageView.setText(StringDecoder.decode(""));
             }
         }, 18000);
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!isActive() || token != requestToken || currentProgress != progress) return;
-                TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(androidx.core.R.id.inject_message);
+                TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(R.id.inject_message);
                 if (messageView != null) messageView.setText(StringDecoder.decode(""));
                 showRetry();
             }
@@ -774,20 +774,20 @@ public final class InjectionDialog {
 
     private void showRetry() {
         if (dialogView == null) return;
-        View button = dialogView.findViewById(androidx.core.R.id.inject_retry);
+        View button = dialogView.findViewById(R.id.inject_retry);
         if (button != null) button.setVisibility(View.VISIBLE);
     }
 
     private void hideRetry() {
         if (dialogView == null) return;
-        View button = dialogView.findViewById(androidx.core.R.id.inject_retry);
+        View button = dialogView.findViewById(R.id.inject_retry);
         if (button != null) button.setVisibility(View.GONE);
     }
 
     private void retry() {
         if (!isActive() || currentSkin == null || packageName.length() == 0) return;
         if (downloading || (injector != null && injector.isInjecting())) {
-            TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(androidx.core.R.id.inject_message);
+            TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(R.id.inject_message);
             if (messageView != null) messageView.setText(StringDecoder.decode(""));
             return;
         }

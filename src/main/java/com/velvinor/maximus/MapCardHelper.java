@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.R;
-
 import codec.StringDecoder;
 
 import java.util.WeakHashMap;

@@ -109,7 +109,7 @@ public final class MapsHubBinding {
 
   public static MapsHubBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(androidx.core.R.layout.mapshub, parent, false);
+    View root = inflater.inflate(R.layout.mapshub, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -133,73 +133,73 @@ public final class MapsHubBinding {
   public static MapsHubBinding bind(View rootView) {
     int id;
     missingId: {
-      id = androidx.core.R.id.maps_space_top;
+      id = R.id.maps_space_top;
       View mapsSpaceTop = findChildView(rootView, id);
       if (mapsSpaceTop == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maps_topbar;
+      id = R.id.maps_topbar;
       LinearLayout mapsTopBar = findChildView(rootView, id);
       if (mapsTopBar == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.cardview7;
+      id = R.id.cardview7;
       CardView backCard = findChildView(rootView, id);
       if (backCard == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.cardview8;
+      id = R.id.cardview8;
       CardView restoreCard = findChildView(rootView, id);
       if (restoreCard == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maps_back_icon;
+      id = R.id.maps_back_icon;
       View backIcon = findChildView(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maps_back;
+      id = R.id.maps_back;
       TextView backLabel = findChildView(rootView, id);
       if (backLabel == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maps_title_block;
+      id = R.id.maps_title_block;
       LinearLayout mapsTitleBlock = findChildView(rootView, id);
       if (mapsTitleBlock == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maps_eyebrow;
+      id = R.id.maps_eyebrow;
       TextView eyebrowText = findChildView(rootView, id);
       if (eyebrowText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maps_title;
+      id = R.id.maps_title;
       TextView titleText = findChildView(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maps_restore;
+      id = R.id.maps_restore;
       TextView restoreText = findChildView(rootView, id);
       if (restoreText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maps_subtitle;
+      id = R.id.maps_subtitle;
       TextView subtitleText = findChildView(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = androidx.core.R.id.maps_list;
+      id = R.id.maps_list;
       ListView mapsList = findChildView(rootView, id);
       if (mapsList == null) {
         break missingId;

@@ -102,7 +102,7 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
         FrameLayout card = (FrameLayout) child;
         sizeCard(card);
         removeOverlays(card);
-        if (card.findViewById(androidx.core.R.id.dash_map_panel) != null) return;
+        if (card.findViewById(R.id.dash_map_panel) != null) return;
 
         View captionView = card.findViewWithTag(captionTag);
         TextView caption = captionView instanceof TextView ? (TextView) captionView : null;
@@ -281,18 +281,18 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
         int count = getAdapter() != null ? getAdapter().getItemCount() : 0;
         if (count <= 0) return;
 
-        View counterView = root.findViewById(androidx.core.R.id.dash_maps_counter);
+        View counterView = root.findViewById(R.id.dash_maps_counter);
         if (counterView instanceof TextView) {
             ((TextView) counterView).setText((Math.min(focused, count - 1) + 1) + StringDecoder.decode("") + count);
         }
 
-        int[] dots = {androidx.core.R.id.dash_maps_dot1, androidx.core.R.id.dash_maps_dot2, androidx.core.R.id.dash_maps_dot3};
+        int[] dots = {R.id.dash_maps_dot1, R.id.dash_maps_dot2, R.id.dash_maps_dot3};
         for (int i = 0; i < dots.length; i++) {
             View dot = root.findViewById(dots[i]);
             if (dot == null) continue;
             dot.setVisibility(i < count ? View.VISIBLE : View.GONE);
             boolean active = i == focused;
-            dot.setBackgroundResource(active ? androidx.core.R.drawable.ui_dash_dot_active : androidx.core.R.drawable.ui_dash_dot_idle);
+            dot.setBackgroundResource(active ? R.drawable.ui_dash_dot_active : R.drawable.ui_dash_dot_idle);
             ViewGroup.LayoutParams params = dot.getLayoutParams();
             int width = dp(active ? 18 : 6);
             if (params != null && params.width != width) {

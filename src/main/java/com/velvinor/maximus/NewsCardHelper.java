@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.R;
-
 public final class NewsCardHelper {
 
     public static void updateNewsCount(Activity activity, int count) {

@@ -242,7 +242,7 @@ public final class RecallsBinding {
   @NonNull
   public static RecallsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(androidx.core.R.layout.battlerecalls, parent, false);
+    View root = inflater.inflate(R.layout.battlerecalls, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -254,282 +254,282 @@ public final class RecallsBinding {
     NestedScrollView scrollRoot = (NestedScrollView) root;
     int id;
     missingId: {
-      id = androidx.core.R.id.recalls_content;
+      id = R.id.recalls_content;
       LinearLayout recallsContent = findChildView(root, id);
       if (recallsContent == null) {
         break missingId;
       }
-      id = androidx.core.R.id.space36;
+      id = R.id.space36;
       Space space = findChildView(root, id);
       if (space == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_topbar;
+      id = R.id.recalls_topbar;
       LinearLayout topbar = findChildView(root, id);
       if (topbar == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview54;
+      id = R.id.cardview54;
       CardView topCardLeft = findChildView(root, id);
       if (topCardLeft == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview55;
+      id = R.id.cardview55;
       CardView topCardRight = findChildView(root, id);
       if (topCardRight == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_back_icon;
+      id = R.id.recalls_back_icon;
       View backIcon = findChildView(root, id);
       if (backIcon == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_back;
+      id = R.id.recalls_back;
       TextView back = findChildView(root, id);
       if (back == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_title_block;
+      id = R.id.recalls_title_block;
       LinearLayout titleBlock = findChildView(root, id);
       if (titleBlock == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_eyebrow;
+      id = R.id.recalls_eyebrow;
       TextView eyebrow = findChildView(root, id);
       if (eyebrow == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_title;
+      id = R.id.recalls_title;
       TextView title = findChildView(root, id);
       if (title == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_stats;
+      id = R.id.recalls_stats;
       LinearLayout stats = findChildView(root, id);
       if (stats == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_base_count;
+      id = R.id.recalls_base_count;
       TextView baseCount = findChildView(root, id);
       if (baseCount == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_base_caption;
+      id = R.id.recalls_base_caption;
       TextView baseCaption = findChildView(root, id);
       if (baseCaption == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_replacement_card;
+      id = R.id.recalls_replacement_card;
       LinearLayout replacementCard = findChildView(root, id);
       if (replacementCard == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview56;
+      id = R.id.cardview56;
       CardView replacementCardLeft = findChildView(root, id);
       if (replacementCardLeft == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview57;
+      id = R.id.cardview57;
       CardView replacementCardRight = findChildView(root, id);
       if (replacementCardRight == null) {
         break missingId;
       }
-      id = androidx.core.R.id.linear37;
+      id = R.id.linear37;
       LinearLayout replacementContent = findChildView(root, id);
       if (replacementContent == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_top_row;
+      id = R.id.recalls_top_row;
       LinearLayout topRow = findChildView(root, id);
       if (topRow == null) {
         break missingId;
       }
-      id = androidx.core.R.id.frame_layout6;
+      id = R.id.frame_layout6;
       FrameLayout topRowFrame = findChildView(root, id);
       if (topRowFrame == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview58;
+      id = R.id.cardview58;
       CardView replaceImageCard = findChildView(root, id);
       if (replaceImageCard == null) {
         break missingId;
       }
-      id = androidx.core.R.id.frame_layout38;
+      id = R.id.frame_layout38;
       FrameLayout replaceImageFrame = findChildView(root, id);
       if (replaceImageFrame == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_replace_image;
+      id = R.id.recalls_replace_image;
       ImageView replaceImage = findChildView(root, id);
       if (replaceImage == null) {
         break missingId;
       }
-      id = androidx.core.R.id.view39;
+      id = R.id.view39;
       View replaceDivider = findChildView(root, id);
       if (replaceDivider == null) {
         break missingId;
       }
-      id = androidx.core.R.id.linear8;
+      id = R.id.linear8;
       LinearLayout replaceTextBlock = findChildView(root, id);
       if (replaceTextBlock == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_replace_label;
+      id = R.id.recalls_replace_label;
       TextView replaceLabel = findChildView(root, id);
       if (replaceLabel == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_replace_name;
+      id = R.id.recalls_replace_name;
       TextView replaceName = findChildView(root, id);
       if (replaceName == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_status_row;
+      id = R.id.recalls_status_row;
       LinearLayout statusRow = findChildView(root, id);
       if (statusRow == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_status_dot;
+      id = R.id.recalls_status_dot;
       View statusDot = findChildView(root, id);
       if (statusDot == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_replace_status;
+      id = R.id.recalls_replace_status;
       TextView replaceStatus = findChildView(root, id);
       if (replaceStatus == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_buttons;
+      id = R.id.recalls_buttons;
       LinearLayout buttonRow = findChildView(root, id);
       if (buttonRow == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview59;
+      id = R.id.cardview59;
       CardView buttonCardLeft = findChildView(root, id);
       if (buttonCardLeft == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview60;
+      id = R.id.cardview60;
       CardView buttonCardRight = findChildView(root, id);
       if (buttonCardRight == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_change_row;
+      id = R.id.recalls_change_row;
       LinearLayout changeRow = findChildView(root, id);
       if (changeRow == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_change_icon;
+      id = R.id.recalls_change_icon;
       View changeIcon = findChildView(root, id);
       if (changeIcon == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_change_label;
+      id = R.id.recalls_change_label;
       TextView changeLabel = findChildView(root, id);
       if (changeLabel == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_replace_button;
+      id = R.id.recalls_replace_button;
       TextView replaceButton = findChildView(root, id);
       if (replaceButton == null) {
         break missingId;
       }
-      id = androidx.core.R.id.frame_layout40;
+      id = R.id.frame_layout40;
       FrameLayout restoreFrame = findChildView(root, id);
       if (restoreFrame == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview61;
+      id = R.id.cardview61;
       CardView restoreCard = findChildView(root, id);
       if (restoreCard == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_restore_inner;
+      id = R.id.recalls_restore_inner;
       CardView restoreInnerCard = findChildView(root, id);
       if (restoreInnerCard == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_restore_row;
+      id = R.id.recalls_restore_row;
       LinearLayout restoreRow = findChildView(root, id);
       if (restoreRow == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_restore_icon;
+      id = R.id.recalls_restore_icon;
       View restoreIcon = findChildView(root, id);
       if (restoreIcon == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_restore_label;
+      id = R.id.recalls_restore_label;
       TextView restoreLabel = findChildView(root, id);
       if (restoreLabel == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_restore;
+      id = R.id.recalls_restore;
       TextView restoreText = findChildView(root, id);
       if (restoreText == null) {
         break missingId;
       }
-      id = androidx.core.R.id.view41;
+      id = R.id.view41;
       View restoreDivider = findChildView(root, id);
       if (restoreDivider == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_section_header;
+      id = R.id.recalls_section_header;
       LinearLayout sectionHeader = findChildView(root, id);
       if (sectionHeader == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview62;
+      id = R.id.cardview62;
       CardView sectionCardLeft = findChildView(root, id);
       if (sectionCardLeft == null) {
         break missingId;
       }
-      id = androidx.core.R.id.textview4;
+      id = R.id.textview4;
       TextView sectionTextview = findChildView(root, id);
       if (sectionTextview == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_section_title;
+      id = R.id.recalls_section_title;
       TextView sectionTitle = findChildView(root, id);
       if (sectionTitle == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview63;
+      id = R.id.cardview63;
       CardView sectionCardMidLeft = findChildView(root, id);
       if (sectionCardMidLeft == null) {
         break missingId;
       }
-      id = androidx.core.R.id.cardview64;
+      id = R.id.cardview64;
       CardView sectionCardMidRight = findChildView(root, id);
       if (sectionCardMidRight == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_count;
+      id = R.id.recalls_count;
       TextView count = findChildView(root, id);
       if (count == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_section_space;
+      id = R.id.recalls_section_space;
       View sectionSpace = findChildView(root, id);
       if (sectionSpace == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_section_hint;
+      id = R.id.recalls_section_hint;
       TextView sectionHint = findChildView(root, id);
       if (sectionHint == null) {
         break missingId;
       }
-      id = androidx.core.R.id.view42;
+      id = R.id.view42;
       View sectionDivider = findChildView(root, id);
       if (sectionDivider == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_empty;
+      id = R.id.recalls_empty;
       TextView emptyText = findChildView(root, id);
       if (emptyText == null) {
         break missingId;
       }
-      id = androidx.core.R.id.recalls_grid;
+      id = R.id.recalls_grid;
       RecyclerView grid = findChildView(root, id);
       if (grid == null) {
         break missingId;

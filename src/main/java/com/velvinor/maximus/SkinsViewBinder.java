@@ -21,7 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import codec.StringDecoder;

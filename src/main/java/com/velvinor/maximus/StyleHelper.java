@@ -30,16 +30,16 @@ public final class StyleHelper {
 
 	// Font weight for drawer/menu views: 700 bold, 600 medium, 400 regular, 0 when not mapped.
 	private static int weightForMenuId(final int id) {
-		if (id == androidx.core.R.id.dash_drawer_title || id == androidx.core.R.id.dash_drawer_logo)
+		if (id == R.id.dash_drawer_title || id == R.id.dash_drawer_logo)
 			return 700;
-		if (id == androidx.core.R.id.dash_drawer_home_label
-				|| id == androidx.core.R.id.dash_drawer_announcements_label
-				|| id == androidx.core.R.id.dash_drawer_updates_label
-				|| id == androidx.core.R.id.dash_drawer_access_text)
+		if (id == R.id.dash_drawer_home_label
+				|| id == R.id.dash_drawer_announcements_label
+				|| id == R.id.dash_drawer_updates_label
+				|| id == R.id.dash_drawer_access_text)
 			return 600;
-		if (id == androidx.core.R.id.dash_drawer_version || id == androidx.core.R.id.menu_tagline
-				|| id == androidx.core.R.id.menu_home_sub || id == androidx.core.R.id.menu_announcements_sub
-				|| id == androidx.core.R.id.menu_updates_sub)
+		if (id == R.id.dash_drawer_version || id == R.id.menu_tagline
+				|| id == R.id.menu_home_sub || id == R.id.menu_announcements_sub
+				|| id == R.id.menu_updates_sub)
 			return 400;
 		return 0;
 	}
@@ -175,7 +175,7 @@ public final class StyleHelper {
 			target = defaultTypeface;
 		if (tv.getContext() instanceof MapshubActivity) {
 			int id = tv.getId();
-			if (id == androidx.core.R.id.maps_eyebrow || id == androidx.core.R.id.maps_restore)
+			if (id == R.id.maps_eyebrow || id == R.id.maps_restore)
 				target = mediumTypeface != null ? mediumTypeface : defaultTypeface;
 			else if (bold || sp >= 24.0F)
 				target = boldTypeface != null ? boldTypeface : defaultTypeface;
@@ -184,8 +184,8 @@ public final class StyleHelper {
 		}
 		if (tv.getContext() instanceof AnnouncementsActivity) {
 			int id = tv.getId();
-			if (id == androidx.core.R.id.news_eyebrow || id == androidx.core.R.id.news_count_caption
-					|| id == androidx.core.R.id.announcement_date)
+			if (id == R.id.news_eyebrow || id == R.id.news_count_caption
+					|| id == R.id.announcement_date)
 				target = mediumTypeface != null ? mediumTypeface : defaultTypeface;
 			else if (bold || sp >= 24.0F)
 				target = boldTypeface != null ? boldTypeface : defaultTypeface;
@@ -194,8 +194,8 @@ public final class StyleHelper {
 		}
 		if (tv.getContext() instanceof BattlerecallsActivity) {
 			int id = tv.getId();
-			if (id == androidx.core.R.id.recalls_eyebrow || id == androidx.core.R.id.recalls_base_caption
-					|| id == androidx.core.R.id.recalls_count || id == androidx.core.R.id.replaceable_eyebrow)
+			if (id == R.id.recalls_eyebrow || id == R.id.recalls_base_caption
+					|| id == R.id.recalls_count || id == R.id.replaceable_eyebrow)
 				target = mediumTypeface != null ? mediumTypeface : defaultTypeface;
 			else if (bold || sp >= 24.0F)
 				target = boldTypeface != null ? boldTypeface : defaultTypeface;
@@ -204,8 +204,8 @@ public final class StyleHelper {
 		}
 		if (tv.getContext() instanceof BattleemotesActivity) {
 			int id = tv.getId();
-			if (id == androidx.core.R.id.emotes_eyebrow || id == androidx.core.R.id.emotes_stat_caption
-					|| id == androidx.core.R.id.emote_name)
+			if (id == R.id.emotes_eyebrow || id == R.id.emotes_stat_caption
+					|| id == R.id.emote_name)
 				target = mediumTypeface != null ? mediumTypeface : defaultTypeface;
 			else if (bold || sp >= 24.0F)
 				target = boldTypeface != null ? boldTypeface : defaultTypeface;
@@ -242,15 +242,15 @@ public final class StyleHelper {
 	}
 
 	private static int weightForInjectId(final int id) {
-		if (id == androidx.core.R.id.inject_status_title || id == androidx.core.R.id.inject_download_percent
-				|| id == androidx.core.R.id.inject_apply_percent || id == androidx.core.R.id.inject_download_number
-				|| id == androidx.core.R.id.inject_apply_number || id == androidx.core.R.id.inject_retry)
+		if (id == R.id.inject_status_title || id == R.id.inject_download_percent
+				|| id == R.id.inject_apply_percent || id == R.id.inject_download_number
+				|| id == R.id.inject_apply_number || id == R.id.inject_retry)
 			return 700;
-		if (id == androidx.core.R.id.inject_hero_label || id == androidx.core.R.id.inject_download_label
-				|| id == androidx.core.R.id.inject_apply_label)
+		if (id == R.id.inject_hero_label || id == R.id.inject_download_label
+				|| id == R.id.inject_apply_label)
 			return 600;
-		if (id == androidx.core.R.id.inject_skin_name || id == androidx.core.R.id.inject_download_state
-				|| id == androidx.core.R.id.inject_apply_state || id == androidx.core.R.id.inject_message)
+		if (id == R.id.inject_skin_name || id == R.id.inject_download_state
+				|| id == R.id.inject_apply_state || id == R.id.inject_message)
 			return 400;
 		return 0;
 	}
@@ -274,18 +274,18 @@ public final class StyleHelper {
 	}
 
 	private static int weightForPermissionId(final int id) {
-		if (id == androidx.core.R.id.permission_title || id == androidx.core.R.id.perm_step_choose
-				|| id == androidx.core.R.id.perm_step_grant || id == androidx.core.R.id.textview22
-				|| id == androidx.core.R.id.textview24 || id == androidx.core.R.id.textview26
-				|| id == androidx.core.R.id.perm_best_shizuku || id == androidx.core.R.id.perm_best_scoped
-				|| id == androidx.core.R.id.perm_best_legacy || id == androidx.core.R.id.permission_grant
-				|| id == androidx.core.R.id.icon_shizuku)
+		if (id == R.id.permission_title || id == R.id.perm_step_choose
+				|| id == R.id.perm_step_grant || id == R.id.textview22
+				|| id == R.id.textview24 || id == R.id.textview26
+				|| id == R.id.perm_best_shizuku || id == R.id.perm_best_scoped
+				|| id == R.id.perm_best_legacy || id == R.id.permission_grant
+				|| id == R.id.icon_shizuku)
 			return 700;
-		if (id == androidx.core.R.id.permission_status || id == androidx.core.R.id.device_model
-				|| id == androidx.core.R.id.permission_cancel)
+		if (id == R.id.permission_status || id == R.id.device_model
+				|| id == R.id.permission_cancel)
 			return 600;
-		if (id == androidx.core.R.id.permission_subtitle || id == androidx.core.R.id.textview5
-				|| id == androidx.core.R.id.textview6 || id == androidx.core.R.id.device_android)
+		if (id == R.id.permission_subtitle || id == R.id.textview5
+				|| id == R.id.textview6 || id == R.id.device_android)
 			return 400;
 		return 0;
 	}
@@ -355,10 +355,10 @@ public final class StyleHelper {
 	}
 
 	private static boolean isHeroCategoryId(int id) {
-		return id == androidx.core.R.id.text_hero_category || id == androidx.core.R.id.skins_tab_skins_label
-				|| id == androidx.core.R.id.skins_tab_upgrade_label
-				|| id == androidx.core.R.id.skins_tab_popular_label
-				|| id == androidx.core.R.id.popular_name;
+		return id == R.id.text_hero_category || id == R.id.skins_tab_skins_label
+				|| id == R.id.skins_tab_upgrade_label
+				|| id == R.id.skins_tab_popular_label
+				|| id == R.id.popular_name;
 	}
 
 	// Re-apply fonts a few times after layout, so views added late are covered too.
@@ -396,15 +396,15 @@ public final class StyleHelper {
 	}
 
 	private static boolean isHeroesId(int id) {
-		return id == androidx.core.R.id.heroes_eyebrow || id == androidx.core.R.id.heroes_stat_caption
-				|| id == androidx.core.R.id.heroes_az_tag || id == androidx.core.R.id.heroes_result_eyebrow
-				|| id == androidx.core.R.id.heroes_empty_clear || id == androidx.core.R.id.hero_role
-				|| id == androidx.core.R.id.heroes_chip_all_label
-				|| id == androidx.core.R.id.heroes_chip_fighter_label
-				|| id == androidx.core.R.id.heroes_chip_mage_label
-				|| id == androidx.core.R.id.heroes_chip_marksman_label
-				|| id == androidx.core.R.id.heroes_chip_assassin_label
-				|| id == androidx.core.R.id.heroes_chip_tank_label
-				|| id == androidx.core.R.id.heroes_chip_support_label;
+		return id == R.id.heroes_eyebrow || id == R.id.heroes_stat_caption
+				|| id == R.id.heroes_az_tag || id == R.id.heroes_result_eyebrow
+				|| id == R.id.heroes_empty_clear || id == R.id.hero_role
+				|| id == R.id.heroes_chip_all_label
+				|| id == R.id.heroes_chip_fighter_label
+				|| id == R.id.heroes_chip_mage_label
+				|| id == R.id.heroes_chip_marksman_label
+				|| id == R.id.heroes_chip_assassin_label
+				|| id == R.id.heroes_chip_tank_label
+				|| id == R.id.heroes_chip_support_label;
 	}
 }
