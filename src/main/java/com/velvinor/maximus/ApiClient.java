@@ -61,7 +61,7 @@ public class ApiClient {
     }
 
 
-    public void send(final PluginHost host, String method, final String url, final String requestId, final PluginHost.Callback2 callback) {
+    public void send(final PluginHost host, String method, final String url, final String requestId, final PluginHost.Callback callback) {
 
         Request.Builder builder = new Request.Builder();
         Headers.Builder headersB = new Headers.Builder();

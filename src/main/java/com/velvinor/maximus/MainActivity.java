@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class MainActivity extends AppCompatActivity {
 	private DashboardBinding binding;
 	private PluginHost pluginHost;
-	private PluginHost.Callback2 callback;
+	private PluginHost.Callback callback;
 	private SharedPreferences preferences;
 	private void initializeLogic() {
 		PermissionFragment.request(this);
@@ -90,18 +90,18 @@ public class MainActivity extends AppCompatActivity {
 		UpdateChecker.checkForUpdate(this);
 		this.preferences = this.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
 		pluginHost = new PluginHost(this);
-		callback = new PluginHost.Callback2() {
+		callback = new PluginHost.Callback() {
 			@Override
 			public void onResult(String tag, String message) {
-				ToastHelper.show2(MainActivity.this.getApplicationContext(), StringDecoder.decode(""));
+				ToastHelper.show(MainActivity.this.getApplicationContext(), StringDecoder.decode(""));
 			}
 			@Override
 			public void onResultData(String tag, String response, HashMap<String, Object> data) {
 				if (response != null && !response.trim().isEmpty()) {
 					MainActivity.this.preferences.edit().putString(StringDecoder.decode(""), response).apply();
-					ToastHelper.show2(MainActivity.this.getApplicationContext(), StringDecoder.decode(""));
+					ToastHelper.show(MainActivity.this.getApplicationContext(), StringDecoder.decode(""));
 				} else {
-					ToastHelper.show2(MainActivity.this.getApplicationContext(), StringDecoder.decode(""));
+					ToastHelper.show(MainActivity.this.getApplicationContext(), StringDecoder.decode(""));
 				}
 			}
 		};
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
 		if (requestCode == REQUEST_PERMISSION && resultCode == Activity.RESULT_OK && data != null) {
 			Uri treeUri = data.getData();
 			if (treeUri == null) {
-				ToastHelper.show2(this.getApplicationContext(), StringDecoder.decode(""));
+				ToastHelper.show(this.getApplicationContext(), StringDecoder.decode(""));
 				return;
 			}
 			try {
@@ -247,12 +247,12 @@ public class MainActivity extends AppCompatActivity {
 				int flags = data.getFlags() & mask;
 				this.getContentResolver().takePersistableUriPermission(treeUri, flags);
 				this.preferences.edit().putString(PREF_URI, treeUri.toString()).putString(PREF_PATH, StringDecoder.decode("")).putBoolean(PREF_HAS_LINK, true).apply();
-				ToastHelper.show2(this.getApplicationContext(), StringDecoder.decode(""));
+				ToastHelper.show(this.getApplicationContext(), StringDecoder.decode(""));
 			} catch (Exception e) {
 				final String PREF_URI = StringDecoder.decode("");
 				final String PREF_HAS_LINK = StringDecoder.decode("");
 				this.preferences.edit().remove(PREF_URI).putBoolean(PREF_HAS_LINK, false).apply();
-				ToastHelper.show2(this.getApplicationContext(), StringDecoder.decode(""));
+				ToastHelper.show(this.getApplicationContext(), StringDecoder.decode(""));
 			}
 		}
 	}

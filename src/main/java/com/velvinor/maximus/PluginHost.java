@@ -17,7 +17,7 @@ public class PluginHost {
 
     public HashMap<String, Object> getParams() {return params;}
 
-    public interface Callback2 {
+    public interface Callback {
         void onResult(String eventName, String result);
 
         void onResultData(String eventName, String result, HashMap<String, Object> data);
@@ -26,7 +26,7 @@ public class PluginHost {
     public void sendRequest(String  method,
                             String eventName,
                             String hash,
-                            Callback2 callback) {
+                            Callback callback) {
         ApiClient
                 .getInstance()
                 .send(this,

@@ -9,7 +9,7 @@ public class ToastHelper {
     public static int STATUS_TWO = 2;
     public static int STATUS_THREE = 3;
 
-    public static void show2(Context context, String text) {
+    public static void show(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 

@@ -90,7 +90,7 @@ public class DashboardTest {
             MainActivity activity = start();
             PluginHost host = (PluginHost) field(activity, "pluginHost");
             host.sendRequest(ApiClient.METHOD_GET, "http://127.0.0.1:" + server.getAddress().getPort() + "/", "",
-                    (PluginHost.Callback2) field(activity, "callback"));
+                    (PluginHost.Callback) field(activity, "callback"));
             for (int i = 0; i < 100 && !answer.equals(cached()); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
