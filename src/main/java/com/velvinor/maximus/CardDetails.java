@@ -12,24 +12,24 @@ public final class CardDetails {
     public final String id;
     public final String name;
     // Title shown after the name
-    public final String phone;
+    public final String title;
     // Archive to install
-    public final String street;
+    public final String archiveUrl;
     // Image of the item
-    public final String city;
+    public final String imageUrl;
     // Second image, used when the item has none of its own
-    public final String zip;
+    public final String fallbackImageUrl;
     // Archive of the original, installed to restore it
-    public final String note;
+    public final String originalArchiveUrl;
 
-    public CardDetails(String id, String name, String phone, String street, String city, String zip, String note) {
+    public CardDetails(String id, String name, String title, String archiveUrl, String imageUrl, String fallbackImageUrl, String originalArchiveUrl) {
         this.id = trimOrEmpty(id);
         this.name = trimOrEmpty(name);
-        this.phone = trimOrEmpty(phone);
-        this.street = trimOrEmpty(street);
-        this.city = trimOrEmpty(city);
-        this.zip = trimOrEmpty(zip);
-        this.note = trimOrEmpty(note);
+        this.title = trimOrEmpty(title);
+        this.archiveUrl = trimOrEmpty(archiveUrl);
+        this.imageUrl = trimOrEmpty(imageUrl);
+        this.fallbackImageUrl = trimOrEmpty(fallbackImageUrl);
+        this.originalArchiveUrl = trimOrEmpty(originalArchiveUrl);
     }
 
     public static CardDetails loadFrom(SharedPreferences prefs) {
@@ -46,22 +46,22 @@ public final class CardDetails {
     // Without the second image, which a skin does not carry
     public static CardDetails loadPartial(SharedPreferences prefs) {
         CardDetails details = loadFrom(prefs);
-        return new CardDetails(details.id, details.name, details.phone, details.street, details.city, "", details.note);
+        return new CardDetails(details.id, details.name, details.title, details.archiveUrl, details.imageUrl, "", details.originalArchiveUrl);
     }
 
     // An empty title falls back to the name, an empty image to the second image
     public static CardDetails loadDefault(SharedPreferences prefs) {
         CardDetails details = loadFrom(prefs);
         return new CardDetails(details.id, details.name,
-                details.phone.length() == 0 ? details.name : details.phone,
-                details.street,
-                details.city.length() == 0 ? details.zip : details.city,
-                details.zip, details.note);
+                details.title.length() == 0 ? details.name : details.title,
+                details.archiveUrl,
+                details.imageUrl.length() == 0 ? details.fallbackImageUrl : details.imageUrl,
+                details.fallbackImageUrl, details.originalArchiveUrl);
     }
 
     // The same item with the original's archive in place of its own
     public CardDetails copyCore() {
-        return new CardDetails(id, name, phone, note, city, zip, "");
+        return new CardDetails(id, name, title, originalArchiveUrl, imageUrl, fallbackImageUrl, "");
     }
 
     private static String trimOrEmpty(String value) {

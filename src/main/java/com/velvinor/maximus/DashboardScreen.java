@@ -178,10 +178,10 @@ public final class DashboardScreen {
     }
 
     private static String getStatusText(Context c) {
-        int cols = GridPrefs.loadColumnCount(c);
-        String label = cols == 2
+        int mode = GridPrefs.loadAccessMode(c);
+        String label = mode == 2
             ? StringDecoder.decode("")
-            : cols == 1
+            : mode == 1
                 ? StringDecoder.decode("")
                 : StringDecoder.decode("");
 

@@ -8,9 +8,9 @@ import codec.StringDecoder;
 
 public final class GridPrefs {
     public static final String PREFS_NAME = StringDecoder.decode("");
-    public static final String PREF_KEY_COLUMNS = StringDecoder.decode("");
+    public static final String PREF_KEY_ACCESS_MODE = StringDecoder.decode("");
 
-    public static int defaultColumnCount() {
+    public static int defaultAccessMode() {
         if (Build.VERSION.SDK_INT <= 29) {
             return 0;
         }
@@ -24,28 +24,28 @@ public final class GridPrefs {
         return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void saveColumnCount(Context context, int columns) {
-        if (columns < 0 || columns > 2) {
+    public static void saveAccessMode(Context context, int mode) {
+        if (mode < 0 || mode > 2) {
             return;
         }
         getPrefs(context)
                 .edit()
-                .putString(StringDecoder.decode(""), String.valueOf(columns))
+                .putString(StringDecoder.decode(""), String.valueOf(mode))
                 .apply();
     }
 
-    public static int loadColumnCount(Context context) {
+    public static int loadAccessMode(Context context) {
         try {
             SharedPreferences prefs = getPrefs(context);
             String value = prefs.getString(StringDecoder.decode(""), "");
             if (value != null && value.trim().length() > 0) {
-                int columns = Integer.parseInt(value.trim());
-                if (columns >= 0 && columns <= 2) {
-                    return columns;
+                int mode = Integer.parseInt(value.trim());
+                if (mode >= 0 && mode <= 2) {
+                    return mode;
                 }
             }
         } catch (Throwable ignored) {
         }
-        return defaultColumnCount();
+        return defaultAccessMode();
     }
 }

@@ -144,18 +144,18 @@ public final class InjectionDialog {
     private static void showSkinInfoDialog(Activity activity, CardDetails details) {
         if (activity == null || activity.isFinishing()) return;
         if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
-        if (details.street.length() == 0) {
+        if (details.archiveUrl.length() == 0) {
             Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_LONG).show();
             return;
         }
         try {
-            HttpFetcher.openSecureUrl(details.street);
+            HttpFetcher.openSecureUrl(details.archiveUrl);
         } catch (IOException e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Dialog_Alert)
-                .setTitle(details.phone.length() == 0 ? StringDecoder.decode("") : details.phone)
+                .setTitle(details.title.length() == 0 ? StringDecoder.decode("") : details.title)
                 .setMessage(StringDecoder.decode(""))
                 .setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
                     @Override
@@ -164,7 +164,7 @@ public final class InjectionDialog {
                     }
                 })
                 .setNegativeButton(StringDecoder.decode(""), null);
-        if (details.note.length() > 0) builder.setNeutralButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
+        if (details.originalArchiveUrl.length() > 0) builder.setNeutralButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 installSkin(activity, details.copyCore());
@@ -179,12 +179,12 @@ public final class InjectionDialog {
     }
 
     private static void installSkin(final Activity activity, final CardDetails details) {
-        if (details.street.length() == 0) {
+        if (details.archiveUrl.length() == 0) {
             Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_LONG).show();
             return;
         }
         try {
-            HttpFetcher.openSecureUrl(details.street);
+            HttpFetcher.openSecureUrl(details.archiveUrl);
         } catch (IOException e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             return;
@@ -262,7 +262,7 @@ public final class InjectionDialog {
         }
 
         String name = details.name.length() == 0 ? "" : details.name + StringDecoder.decode("");
-        String title = name + details.phone;
+        String title = name + details.title;
 
         TextView titleView = (TextView) dialogView.findViewById(R.id.inject_skin_name);
         titleView.setText(title);
@@ -276,7 +276,7 @@ public final class InjectionDialog {
             TextView downloadLabel = (TextView) dialogView.findViewById(R.id.inject_download_label);
             if (downloadLabel != null) downloadLabel.setText(StringDecoder.decode(""));
         } else {
-            ImageUtils.loadImageForView(imageView, details.city);
+            ImageUtils.loadImageForView(imageView, details.imageUrl);
         }
         InjectViewHelper.splitSkinName(dialogView);
         resetView(R.id.inject_download_number);
@@ -399,7 +399,7 @@ public final class InjectionDialog {
         currentProgress = -1;
         showDialog(details);
 
-        final File archiveFile = downloadFileFor(details.street);
+        final File archiveFile = downloadFileFor(details.archiveUrl);
         if (isValidZip(archiveFile)) {
             bumpToken();
             hideRetry();
@@ -414,7 +414,7 @@ public final class InjectionDialog {
         try {
             injector = new Injector(activity);
             injector.setPackageName(packageName);
-            injector.setInjectType(InjectType.fromType(GridPrefs.loadColumnCount(activity)));
+            injector.setInjectType(InjectType.fromType(GridPrefs.loadAccessMode(activity)));
             injector.setCallback(new Injector.Callback() {
                 private int fetchPercent;
                 private int injectPercent;
@@ -501,7 +501,7 @@ public final class InjectionDialog {
                     });
                 }
             });
-            injector.inject(details.street);
+            injector.inject(details.archiveUrl);
         } catch (final Throwable t) {
             bumpToken();
             injector = null;
@@ -533,7 +533,7 @@ public final class InjectionDialog {
 
         try {
             new FileDownloader(activity).setDirectory(StringDecoder.decode(""))
-                    .download(details.street, new FileDownloader.DownloadCallback() {
+                    .download(details.archiveUrl, new FileDownloader.DownloadCallback() {
                 public void onProgress(final int progress) {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -564,7 +564,7 @@ public final class InjectionDialog {
                             }
                             // Fall back to the expected download location
                             if (!isValidZip(file)) {
-                                file = downloadFileFor(details.street);
+                                file = downloadFileFor(details.archiveUrl);
                                 if (!isValidZip(file)) file = null;
                             }
                             if (!isValidZip(file)) {
@@ -630,7 +630,7 @@ public final class InjectionDialog {
         Thread worker = new Thread(new Runnable() {
             public void run() {
                 try {
-                    int type = GridPrefs.loadColumnCount(activity);
+                    int type = GridPrefs.loadAccessMode(activity);
                     if (type == 2) {
                         UnZip unZip = new ShizukuUnZip(activity, archiveFile.getAbsolutePath(), Constants.getGamePath(packageName));
                         unZip.addProgressUpdate(new UnZip.ProgressCallback() {
@@ -711,7 +711,7 @@ public final class InjectionDialog {
     }
 
     private boolean usesLegacyInjector() {
-        return GridPrefs.loadColumnCount(activity) != 2;
+        return GridPrefs.loadAccessMode(activity) != 2;
     }
 
     // A file that cannot be opened as a zip is deleted
@@ -793,7 +793,7 @@ public final class InjectionDialog {
         }
         bumpToken();
         hideRetry();
-        File cachedZip = downloadFileFor(currentSkin.street);
+        File cachedZip = downloadFileFor(currentSkin.archiveUrl);
         if (cachedZip != null && cachedZip.exists() && !isValidZip(cachedZip)) {
             try {
                 cachedZip.delete();

@@ -52,7 +52,7 @@ public final class PermissionFragment extends Fragment {
     // At start, asks for what the saved mode needs and can get without the game's folder
     public static void request(Activity activity) {
         if (activity == null || activity.isFinishing()) return;
-        int mode = GridPrefs.loadColumnCount(activity);
+        int mode = GridPrefs.loadAccessMode(activity);
         if (mode == 0 && !hasStorage(activity)) {
             getOrCreate(activity).requestPermissions(STORAGE, REQUEST_STORAGE);
         } else if (mode == 2 && ShizukuHelper.getStatus() == 1) {
@@ -69,9 +69,9 @@ public final class PermissionFragment extends Fragment {
         ((TextView) view.findViewById(R.id.device_model)).setText(Build.MANUFACTURER + StringDecoder.decode("") + Build.MODEL);
         ((TextView) view.findViewById(R.id.device_android)).setText(StringDecoder.decode("") + Build.VERSION.RELEASE);
         for (int i = 0; i < BEST_IDS.length; i++) {
-            view.findViewById(BEST_IDS[i]).setVisibility(i == GridPrefs.defaultColumnCount() ? View.VISIBLE : View.GONE);
+            view.findViewById(BEST_IDS[i]).setVisibility(i == GridPrefs.defaultAccessMode() ? View.VISIBLE : View.GONE);
         }
-        final int[] selected = {GridPrefs.loadColumnCount(activity)};
+        final int[] selected = {GridPrefs.loadAccessMode(activity)};
         for (int i = 0; i < OPTION_IDS.length; i++) {
             final int mode = i;
             view.findViewById(OPTION_IDS[i]).setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public final class PermissionFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                GridPrefs.saveColumnCount(activity, selected[0]);
+                GridPrefs.saveAccessMode(activity, selected[0]);
                 fragment.pending = null;
                 fragment.obtain(selected[0]);
             }
@@ -112,7 +112,7 @@ public final class PermissionFragment extends Fragment {
     public void start(String packageName, Runnable onReady) {
         this.packageName = packageName == null ? "" : packageName;
         pending = onReady;
-        if (obtain(GridPrefs.loadColumnCount(getActivity()))) {
+        if (obtain(GridPrefs.loadAccessMode(getActivity()))) {
             runPending();
         }
     }

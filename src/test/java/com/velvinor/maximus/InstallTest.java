@@ -78,7 +78,7 @@ public class InstallTest {
         chooser.findViewById(R.id.textview22).performClick();
         chooser.findViewById(R.id.permission_grant).performClick();
         assertFalse(chooser.isShowing());
-        assertEquals(0, GridPrefs.loadColumnCount(activity));
+        assertEquals(0, GridPrefs.loadAccessMode(activity));
 
         // Files mode: start waits for the storage permission, then runs
         final boolean[] ran = {false};
@@ -113,7 +113,7 @@ public class InstallTest {
     @Test
     public void installEndingAfterItsScreenClosedLetsTheNextInstallStart() throws Exception {
         MainActivity activity = DashboardTest.start();
-        GridPrefs.saveColumnCount(activity, 2);
+        GridPrefs.saveAccessMode(activity, 2);
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         // As installSkin does: the install holds the busy flag, then runs through the injector
