@@ -20,14 +20,14 @@ public final class AnnouncementsBinding {
     public final TextView back, eyebrow, title, count, countCaption, subtitle, empty;
     public final RecyclerView list;
 
-    private AnnouncementsBinding(androidx.core.widget.NestedScrollView s, LinearLayout c,
-            View st, LinearLayout tb, FrameLayout bb, View bi, TextView b,
-            LinearLayout tb2, TextView ey, TextView t, LinearLayout sb, TextView ct,
-            TextView cc, TextView su, TextView em, RecyclerView li) {
-        this.scrollView = s; this.content = c; this.spaceTop = st; this.topBar = tb;
-        this.backBox = bb; this.backIcon = bi; this.back = b; this.titleBlock = tb2;
-        this.eyebrow = ey; this.title = t; this.stats = sb; this.count = ct;
-        this.countCaption = cc; this.subtitle = su; this.empty = em; this.list = li;
+    private AnnouncementsBinding(androidx.core.widget.NestedScrollView scrollView, LinearLayout content,
+            View spaceTop, LinearLayout topBar, FrameLayout backBox, View backIcon, TextView back,
+            LinearLayout titleBlock, TextView eyebrow, TextView title, LinearLayout stats, TextView count,
+            TextView countCaption, TextView subtitle, TextView empty, RecyclerView list) {
+        this.scrollView = scrollView; this.content = content; this.spaceTop = spaceTop; this.topBar = topBar;
+        this.backBox = backBox; this.backIcon = backIcon; this.back = back; this.titleBlock = titleBlock;
+        this.eyebrow = eyebrow; this.title = title; this.stats = stats; this.count = count;
+        this.countCaption = countCaption; this.subtitle = subtitle; this.empty = empty; this.list = list;
     }
 
     @SuppressWarnings("unchecked")
@@ -41,38 +41,38 @@ public final class AnnouncementsBinding {
         return null;
     }
 
-    public static AnnouncementsBinding inflate(LayoutInflater i) { return inflate(i, null, false); }
+    public static AnnouncementsBinding inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }
 
-    public static AnnouncementsBinding inflate(LayoutInflater i, ViewGroup parent, boolean attach) {
-        View v = i.inflate(R.layout.announcements, parent, false);
+    public static AnnouncementsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+        View v = inflater.inflate(R.layout.announcements, parent, false);
         if (attach) parent.addView(v);
         return bind(v);
     }
 
     public static AnnouncementsBinding bind(View v) {
-        androidx.core.widget.NestedScrollView s = (androidx.core.widget.NestedScrollView) v;
+        androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) v;
         LinearLayout content = findChildView(v, R.id.news_content);
-        View st = findChildView(v, R.id.news_space_top);
-        LinearLayout tb = findChildView(v, R.id.announcements_topbar);
-        FrameLayout bb = findChildView(v, R.id.news_back_box);
-        View bi = findChildView(v, R.id.news_back_icon);
-        TextView b = findChildView(v, R.id.announcements_back);
-        LinearLayout tb2 = findChildView(v, R.id.news_title_block);
-        TextView ey = findChildView(v, R.id.news_eyebrow);
-        TextView t = findChildView(v, R.id.announcements_title);
-        LinearLayout sb = findChildView(v, R.id.news_stats);
-        TextView ct = findChildView(v, R.id.news_count);
-        TextView cc = findChildView(v, R.id.news_count_caption);
-        TextView su = findChildView(v, R.id.announcements_subtitle);
-        TextView em = findChildView(v, R.id.announcements_empty);
-        RecyclerView li = findChildView(v, R.id.announcements_list);
-        if (content == null || st == null || tb == null || bb == null || bi == null || b == null
-                || tb2 == null || ey == null || t == null || sb == null || ct == null
-                || cc == null || su == null || em == null || li == null) {
+        View spaceTop = findChildView(v, R.id.news_space_top);
+        LinearLayout topBar = findChildView(v, R.id.announcements_topbar);
+        FrameLayout backBox = findChildView(v, R.id.news_back_box);
+        View backIcon = findChildView(v, R.id.news_back_icon);
+        TextView back = findChildView(v, R.id.announcements_back);
+        LinearLayout titleBlock = findChildView(v, R.id.news_title_block);
+        TextView eyebrow = findChildView(v, R.id.news_eyebrow);
+        TextView title = findChildView(v, R.id.announcements_title);
+        LinearLayout stats = findChildView(v, R.id.news_stats);
+        TextView count = findChildView(v, R.id.news_count);
+        TextView countCaption = findChildView(v, R.id.news_count_caption);
+        TextView subtitle = findChildView(v, R.id.announcements_subtitle);
+        TextView empty = findChildView(v, R.id.announcements_empty);
+        RecyclerView list = findChildView(v, R.id.announcements_list);
+        if (content == null || spaceTop == null || topBar == null || backBox == null || backIcon == null || back == null
+                || titleBlock == null || eyebrow == null || title == null || stats == null || count == null
+                || countCaption == null || subtitle == null || empty == null || list == null) {
             throw new IllegalStateException(StringDecoder.decode(""));
         }
-        return new AnnouncementsBinding(s, content, st, tb, bb, bi, b, tb2, ey, t, sb,
-                ct, cc, su, em, li);
+        return new AnnouncementsBinding(scrollView, content, spaceTop, topBar, backBox, backIcon, back, titleBlock, eyebrow, title, stats,
+                count, countCaption, subtitle, empty, list);
     }
 
     public androidx.core.widget.NestedScrollView getScrollView() { return scrollView; }

@@ -361,9 +361,9 @@ public final class DashboardScreen {
 
         View rankView = child.findViewById(R.id.dash_rank);
         if (rankView instanceof TextView) {
-            TextView rank1 = (TextView) rankView;
-            rank1.setText(rank < 10 ? new StringBuilder(StringDecoder.decode("")).append(rank).toString() : String.valueOf(rank));
-            rank1.setTextColor(isFirst ? 0xFFFFB6D3 : 0xD9F4F4F5);
+            TextView rankText = (TextView) rankView;
+            rankText.setText(rank < 10 ? new StringBuilder(StringDecoder.decode("")).append(rank).toString() : String.valueOf(rank));
+            rankText.setTextColor(isFirst ? 0xFFFFB6D3 : 0xD9F4F4F5);
         }
 
         ImageUtils.applyGradient(

@@ -115,7 +115,7 @@ public final class EmoteCreatorFragment extends Fragment {
     private View rootView;
     private EmoteRecorder recorder;
     private File recordedFile;
-    private File pendingImageFile;
+    private File pendingExportFile;
     private MediaPlayer player;
     private Bitmap sourceBitmap;
     private Bitmap previewBitmap;
@@ -805,7 +805,7 @@ public final class EmoteCreatorFragment extends Fragment {
     }
 
     private void shareEmote(EmoteStore.Emote emote) {
-        pendingImageFile = emote.archiveFile;
+        pendingExportFile = emote.archiveFile;
         Intent intent = new Intent(StringDecoder.decode(""))
                 .setType(StringDecoder.decode(""))
                 .addCategory(StringDecoder.decode(""));
@@ -814,12 +814,12 @@ public final class EmoteCreatorFragment extends Fragment {
         try {
             startActivityForResult(intent, REQUEST_EXPORT);
         } catch (ActivityNotFoundException exception) {
-            pendingImageFile = null;
+            pendingExportFile = null;
             Toast.makeText(getActivity(), StringDecoder.decode(""), Toast.LENGTH_LONG).show();
         }
     }
 
-    private void exportRecording(final File source, final Uri target) {
+    private void exportFile(final File source, final Uri target) {
         final Activity activity = getActivity();
         if (!isActivityAlive(activity)) return;
         final Context context = activity.getApplicationContext();
@@ -1149,16 +1149,16 @@ public final class EmoteCreatorFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EXPORT) {
-            File source = pendingImageFile;
-            pendingImageFile = null;
+            File source = pendingExportFile;
+            pendingExportFile = null;
             if (resultCode != Activity.RESULT_OK || source == null || data == null || data.getData() == null) {
                 return;
             }
-            exportRecording(source, data.getData());
+            exportFile(source, data.getData());
             return;
         }
         if (!canInteract() || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
-            pendingImageFile = null;
+            pendingExportFile = null;
             return;
         }
         final Uri uri = data.getData();
@@ -1217,7 +1217,7 @@ public final class EmoteCreatorFragment extends Fragment {
         }
         deleteRecording();
         audioUri = null;
-        pendingImageFile = null;
+        pendingExportFile = null;
         recorder = null;
         dialog = null;
         rootView = null;

@@ -285,8 +285,8 @@ public final class InjectionDialog {
         styleProgressBar(downloadBar);
         ProgressBar applyBar = (ProgressBar) dialogView.findViewById(R.id.inject_apply_progress);
         styleProgressBar(applyBar);
-        TextView retrySoftware = (TextView) dialogView.findViewById(R.id.inject_retry);
-        if (retrySoftware != null) retrySoftware.setBackgroundResource(R.drawable.ui_inject_retry);
+        TextView retryView = (TextView) dialogView.findViewById(R.id.inject_retry);
+        if (retryView != null) retryView.setBackgroundResource(R.drawable.ui_inject_retry);
         StyleHelper.applyToView(dialogView);
 
         dialog = ImageUtils.wrapInDialog(activity, dialogView);

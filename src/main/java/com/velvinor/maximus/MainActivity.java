@@ -39,16 +39,16 @@ public class MainActivity extends AppCompatActivity {
 		findViewById(R.id.card_hero_skins).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent md = new Intent(MainActivity.this, HeroesActivity.class);
-				MainActivity.this.startActivity(md);
+				Intent intent = new Intent(MainActivity.this, HeroesActivity.class);
+				MainActivity.this.startActivity(intent);
 			}
 		});
-		RecyclerView rv1 = findViewById(R.id.list_features);
-		RecyclerView rv2 = findViewById(R.id.list_popular);
-		RecyclerView rv3 = findViewById(R.id.list_unreleased);
-		rv1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		rv2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		rv3.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		RecyclerView features = findViewById(R.id.list_features);
+		RecyclerView popular = findViewById(R.id.list_popular);
+		RecyclerView unreleased = findViewById(R.id.list_unreleased);
+		features.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		popular.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		unreleased.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		RecyclerView emotes = findViewById(R.id.list_emotes);
 		RecyclerView recalls = findViewById(R.id.list_recalls);
 		emotes.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false));
@@ -60,10 +60,10 @@ public class MainActivity extends AppCompatActivity {
 		View announcementsButton = findViewById(R.id.button_announcements);
 		if (notificationAsset != null && announcementsButton != null) {
 			int safeInset = Math.max(0, topInset);
-			final int room = this.dpToPx(25);
-			final int announcements = this.dpToPx(15);
-			int assetTopMargin = safeInset + room;
-			int buttonTopMargin = Math.max(0, topInset) + announcements;
+			final int assetOffset = this.dpToPx(25);
+			final int buttonOffset = this.dpToPx(15);
+			int assetTopMargin = safeInset + assetOffset;
+			int buttonTopMargin = Math.max(0, topInset) + buttonOffset;
 			ViewGroup.LayoutParams layoutParams = notificationAsset.getLayoutParams();
 			if (layoutParams instanceof RelativeLayout.LayoutParams) {
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutParams;
@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity {
 		findViewById(R.id.button_announcements).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent an = new Intent(MainActivity.this, AnnouncementsActivity.class);
-				MainActivity.this.startActivity(an);
+				Intent intent = new Intent(MainActivity.this, AnnouncementsActivity.class);
+				MainActivity.this.startActivity(intent);
 			}
 		});
 		UpdateChecker.checkForUpdate(this);
@@ -126,8 +126,7 @@ public class MainActivity extends AppCompatActivity {
 		txtTitle.setSingleLine(true);
 		txtTitle.setTextColor(0xFFF4F4F5);
 		txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
-		float letter = -0.01f;
-		txtTitle.setLetterSpacing(letter);
+		txtTitle.setLetterSpacing(-0.01f);
 		txtTitle.setShadowLayer(0, 0, 0, 0x00000000);
 		txtTitle.setIncludeFontPadding(false);
 		View old = parentRow.findViewWithTag(StringDecoder.decode(""));
@@ -137,9 +136,9 @@ public class MainActivity extends AppCompatActivity {
 		txtTitle.setPadding(txtTitle.getPaddingLeft(), txtTitle.getPaddingTop(), txtTitle.getPaddingRight(), 0);
 		parentRow.setClipChildren(false);
 		parentRow.setClipToPadding(false);
-		ViewParent nope = parentRow.getParent();
-		if (nope instanceof ViewGroup) {
-			ViewGroup parent = (ViewGroup) nope;
+		ViewParent rowParent = parentRow.getParent();
+		if (rowParent instanceof ViewGroup) {
+			ViewGroup parent = (ViewGroup) rowParent;
 			parent.setClipChildren(false);
 			parent.setClipToPadding(false);
 		}
@@ -150,8 +149,7 @@ public class MainActivity extends AppCompatActivity {
 		ViewGroup.LayoutParams subtitleParams = txtSubtitle.getLayoutParams();
 		if (subtitleParams instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) subtitleParams;
-			float dp3 = 3.0f;
-			lp.topMargin = (int) this.dpToPxExact(dp3);
+			lp.topMargin = (int) this.dpToPxExact(3.0f);
 			txtSubtitle.setLayoutParams(lp);
 		}
 		// Shrinks the title to fit its width, but not below 15sp
@@ -266,12 +264,9 @@ public class MainActivity extends AppCompatActivity {
 		setupHeader();
 		setupWindowInsets();
 		View allEmotesButton = findViewById(R.id.button_all_emotes);
-		int allEmotesColor = 0xFF1A1216;
-		ImageUtils.applyGradient(allEmotesButton, new int[]{allEmotesColor}, 0xFF45283A);
-		View linear119 = findViewById(R.id.frame_layout119);
-		int linear119Color1 = 0xFF4CB050;
-		int linear119Color2 = 0xFF4CB050;
-		ImageUtils.applyGradient(linear119, new int[]{linear119Color1}, linear119Color2);
+		ImageUtils.applyGradient(allEmotesButton, new int[]{0xFF1A1216}, 0xFF45283A);
+		View frameLayout119 = findViewById(R.id.frame_layout119);
+		ImageUtils.applyGradient(frameLayout119, new int[]{0xFF4CB050}, 0xFF4CB050);
 		DashboardScreen.setupDashboard(this);
 	}
 }

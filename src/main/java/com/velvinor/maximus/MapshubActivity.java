@@ -26,10 +26,8 @@ public class MapshubActivity extends AppCompatActivity {
 		setContentView(binding.getRootView());
 		this.initialize(savedInstanceState);
 		MobileAds.initialize(this);
-		final String USER_DEVICE_DET_BY_G = StringDecoder.decode("");
-		List<String> testDeviceIds = Arrays.asList(USER_DEVICE_DET_BY_G);
-		RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
-		MobileAds.setRequestConfiguration(configuration);
+		List<String> testDeviceIds = Arrays.asList(StringDecoder.decode(""));
+		MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 		this.initializeLogic();
 	}
 }

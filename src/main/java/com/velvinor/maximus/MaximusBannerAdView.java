@@ -14,17 +14,9 @@ import com.google.android.gms.ads.AdView;
 import codec.StringDecoder;
 
 public class MaximusBannerAdView extends FrameLayout {
-	private static final String TEST_DEVICE_ID;
-	private static final String TEST_BANNER_ID;
-	private static final String BANNER_ID;
-	static {
-		final String USER_DEVICE_DET_BY_G = StringDecoder.decode("");
-		TEST_DEVICE_ID = USER_DEVICE_DET_BY_G;
-		final String BANNER_ID_TEST = StringDecoder.decode("");
-		TEST_BANNER_ID = BANNER_ID_TEST;
-		final String BANNER_ID_PROD = StringDecoder.decode("");
-		BANNER_ID = BANNER_ID_PROD;
-	}
+	private static final String TEST_DEVICE_ID = StringDecoder.decode("");
+	private static final String TEST_BANNER_ID = StringDecoder.decode("");
+	private static final String BANNER_ID = StringDecoder.decode("");
 	private AdView adView;
 	private AdSize getAdSize(Context context) {
 		DisplayMetrics m = context.getResources().getDisplayMetrics();
@@ -32,8 +24,7 @@ public class MaximusBannerAdView extends FrameLayout {
 		int edgeMargins = (int) (18 * density * 2);
 		int adWidth = (int) ((m.widthPixels - edgeMargins) / density);
 		if (adWidth < 320) {
-			int minTallWide = 320;
-			adWidth = minTallWide;
+			adWidth = 320;
 		}
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
 	}

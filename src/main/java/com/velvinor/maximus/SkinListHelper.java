@@ -219,7 +219,7 @@ public final class SkinListHelper {
                 String image = trimOrEmpty(o.optString(StringDecoder.decode(""), ""));
                 String target = trimOrEmpty(o.optString(StringDecoder.decode(""), ""));
                 String tag = trimOrEmpty(o.optString(StringDecoder.decode(""), ""));
-                String slug = findValue(o, hero);
+                String slug = findSlug(o, hero);
                 if (id.length() == 0 || skinName.length() == 0 || image.length() == 0 || target.length() == 0) continue;
                 items.add(new SkinItem(id, skinName, hero, image, target, tag, slug,
                         o.optInt(StringDecoder.decode(""), i + 1)));
@@ -244,7 +244,7 @@ public final class SkinListHelper {
         }
     }
 
-    private static String findValue(JSONObject o, String heroName) {
+    private static String findSlug(JSONObject o, String heroName) {
         String direct = trimOrEmpty(o.optString(StringDecoder.decode(""), o.optString(StringDecoder.decode(""), "")));
         if (direct.length() > 0) return direct;
         Object raw = o.opt(StringDecoder.decode(""));

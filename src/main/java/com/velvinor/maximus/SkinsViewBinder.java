@@ -70,8 +70,8 @@ public final class SkinsViewBinder {
     private static final WeakHashMap<View, Boolean> builtRowViews = new WeakHashMap<View, Boolean>();
     private static final WeakHashMap<View, Boolean> touchBoundViews = new WeakHashMap<View, Boolean>();
     private static WeakReference<View> lastPressedView = null;
-    private static int lastPressedGroup = 0;
-    private static boolean lastPressedSelected = false;
+    private static int lastPressedNormalResId = 0;
+    private static boolean lastPressedForeground = false;
 
     public static void bindSkinRow(Activity activity, View skinRow, int skinIndex, ListView list) {
         if (activity == null || skinRow == null || list == null) {
@@ -328,12 +328,12 @@ public final class SkinsViewBinder {
                 if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= 0.0f && event.getY() >= 0.0f && event.getX() <= view.getWidth() && event.getY() <= view.getHeight()) {
                     View previousView = lastPressedView == null ? null : lastPressedView.get();
                     if (previousView != null && previousView != view) {
-                        applyBackground(previousView, lastPressedGroup, lastPressedSelected);
+                        applyBackground(previousView, lastPressedNormalResId, lastPressedForeground);
                     }
                     applyBackground(view, selectedResId, foreground);
                     lastPressedView = new WeakReference<View>(view);
-                    lastPressedGroup = normalResId;
-                    lastPressedSelected = foreground;
+                    lastPressedNormalResId = normalResId;
+                    lastPressedForeground = foreground;
                 }
                 return false;
             }
