@@ -207,7 +207,7 @@ public final class AnnouncementsHelper {
     }
 
     private static boolean isActivityAlive(Activity activity) {
-        return activity != null && !activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+        return activity != null && !activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
     }
 
     private static String fetchText(String urlString) {

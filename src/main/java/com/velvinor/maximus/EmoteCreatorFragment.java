@@ -480,7 +480,7 @@ public final class EmoteCreatorFragment extends Fragment {
         FrameLayout container = (FrameLayout) rootView.findViewById(R.id.ce_crop_container);
         container.removeAllViews();
         editorView = new ImageEditor.CropView(getActivity(), bitmap, initialTransform);
-        container.addView(editorView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        container.addView(editorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         ((SeekBar) rootView.findViewById(R.id.ce_zoom)).setProgress(Math.round((initialTransform.zoom - 0.5F) * 100));
         findTextView(R.id.ce_zoom_value).setText(Math.round(initialTransform.zoom * 100) + StringDecoder.decode(""));
         setMode(MODE_CROP);
@@ -523,7 +523,7 @@ public final class EmoteCreatorFragment extends Fragment {
     private void startRecording() {
         if (!canInteract() || busy) return;
         stopPlayback();
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && getActivity().checkSelfPermission(StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{StringDecoder.decode("")}, REQUEST_MIC);
             return;
@@ -967,7 +967,7 @@ public final class EmoteCreatorFragment extends Fragment {
 
     private void applyRippleBackground(View view, int background, int stroke, int radius, int ripple) {
         GradientDrawable content = createBox(background, stroke, radius);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GradientDrawable mask = createBox(Color.WHITE, Color.TRANSPARENT, radius);
             view.setBackground(new RippleDrawable(ColorStateList.valueOf(ripple), content, mask));
         } else {
@@ -1019,7 +1019,7 @@ public final class EmoteCreatorFragment extends Fragment {
         subtitle.setTextColor(-18733);
         subtitle.setTypeface(bodyTypeface);
         subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             subtitle.setLetterSpacing(0.12F);
         }
         TextView status = findTextView(R.id.ce_status);
@@ -1934,7 +1934,7 @@ public final class EmoteCreatorFragment extends Fragment {
             Bitmap bitmap = BitmapFactory.decodeByteArray(encoded, 0, encoded.length, options);
             if (bitmap == null) throw new IOException(StringDecoder.decode(""));
             int orientation = ExifInterface.ORIENTATION_NORMAL;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     orientation = new ExifInterface(new ByteArrayInputStream(encoded))
                             .getAttributeInt(StringDecoder.decode(""),
@@ -2094,7 +2094,7 @@ public final class EmoteCreatorFragment extends Fragment {
             }
             listener = callback;
             outputFile = File.createTempFile(StringDecoder.decode(""), StringDecoder.decode(""), context.getCacheDir());
-            recorder = Build.VERSION.SDK_INT >= 31 ? new MediaRecorder(context) : new MediaRecorder();
+            recorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new MediaRecorder(context) : new MediaRecorder();
             try {
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);

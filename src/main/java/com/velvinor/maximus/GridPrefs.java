@@ -11,10 +11,10 @@ public final class GridPrefs {
     public static final String PREF_KEY_ACCESS_MODE = StringDecoder.decode("");
 
     public static int defaultAccessMode() {
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT <= 33) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
             return 1;
         }
         return 2;

@@ -143,7 +143,7 @@ public final class InjectionDialog {
 
     private static void showSkinInfoDialog(Activity activity, CardDetails details) {
         if (activity == null || activity.isFinishing()) return;
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
         if (details.archiveUrl.length() == 0) {
             Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_LONG).show();
             return;
@@ -640,7 +640,7 @@ public final class InjectionDialog {
                         });
                         Boolean success = unZip.call();
                         if (success == null || !success) throw new IOException(StringDecoder.decode(""));
-                    } else if (type == 0 && Build.VERSION.SDK_INT <= 29) {
+                    } else if (type == 0 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         UnZip unZip = new FileUnZip(activity, archiveFile.getAbsolutePath(), Constants.getGamePath(packageName));
                         unZip.addProgressUpdate(new UnZip.ProgressCallback() {
                             public void onProgressUpdate(int progress) {
@@ -816,7 +816,7 @@ public final class InjectionDialog {
     }
 
     private boolean isActive() {
-        return !dismissed && !activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+        return !dismissed && !activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
     }
 
     private static final class InjectStatus {

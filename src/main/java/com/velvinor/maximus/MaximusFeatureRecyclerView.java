@@ -117,7 +117,7 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
         slate.setColor(Color.parseColor(StringDecoder.decode("")));
         slate.setCornerRadius(dp(22));
         card.setBackground(slate);
-        if (Build.VERSION.SDK_INT >= 21) card.setClipToOutline(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) card.setClipToOutline(true);
 
         if (imageCard) {
             loadImage(image);

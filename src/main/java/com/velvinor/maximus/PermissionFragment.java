@@ -166,7 +166,7 @@ public final class PermissionFragment extends Fragment {
     }
 
     private static boolean hasStorage(Activity activity) {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 

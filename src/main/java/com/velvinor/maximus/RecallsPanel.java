@@ -610,7 +610,7 @@ public final class RecallsPanel {
     private static boolean isActivityAlive(Activity activity) {
         if (activity == null) return false;
         if (activity.isFinishing()) return false;
-        return Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
     }
 
     private static String download(String address) {

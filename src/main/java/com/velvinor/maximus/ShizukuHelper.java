@@ -83,9 +83,7 @@ public class ShizukuHelper {
                     success = true;
                 } else {
                     if (Shizuku.isPreV11()) {
-                        ((Activity)ctx).requestPermissions(new String[]{ StringDecoder.decode
-                                (""
-                )}, requestCode);
+                        ((Activity)ctx).requestPermissions(new String[]{StringDecoder.decode("")}, requestCode);
                     } else {
                         Shizuku.requestPermission(requestCode);
                     }
@@ -105,14 +103,12 @@ public class ShizukuHelper {
         ShizukuRemoteProcess rp;
         try {
             if (isReady()) {
-                if (Build.VERSION.SDK_INT < 28) {
-                    Method newProcess = Shizuku.class.getDeclaredMethod(StringDecoder.decode(
-                            ""), String[].class, String[].class, String.class);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                    Method newProcess = Shizuku.class.getDeclaredMethod(StringDecoder.decode(""), String[].class, String[].class, String.class);
                     newProcess.setAccessible(true);
                     rp = (ShizukuRemoteProcess) newProcess.invoke(null, cmd, env, dir);
                 } else {
-                    rp = (ShizukuRemoteProcess) HiddenApiBypass.invoke(Shizuku.class, null, StringDecoder
-                                            .decode(""), cmd, env, dir);
+                    rp = (ShizukuRemoteProcess) HiddenApiBypass.invoke(Shizuku.class, null, StringDecoder.decode(""), cmd, env, dir);
                 }
             } else {
                 rp = null;
@@ -155,8 +151,7 @@ public class ShizukuHelper {
         int exitValue = process.waitFor();
 
         if (exitValue != 0) {
-            throw new IOException(StringDecoder.decode("") + exitValue + "\n" + err.toString
-                    ());
+            throw new IOException(StringDecoder.decode("") + exitValue + "\n" + err.toString());
         }
 
         return out.toString();

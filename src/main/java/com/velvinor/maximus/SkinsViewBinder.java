@@ -127,7 +127,7 @@ public final class SkinsViewBinder {
         }
         lastPressedView = null;
         if (skinsHeader != null) {
-            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             headerParams.setMargins(dpToPx(activity, 20.0f), dpToPx(activity, 26.0f), dpToPx(activity, 20.0f), dpToPx(activity, 12.0f));
             skinsHeader.setLayoutParams(headerParams);
         }
@@ -150,7 +150,7 @@ public final class SkinsViewBinder {
             popularHeader.setTextColor(-723723);
         }
         if (popularSubHeader != null) {
-            LinearLayout.LayoutParams popularSubHeaderParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams popularSubHeaderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             popularSubHeaderParams.setMargins(dpToPx(activity, 20.0f), 0, dpToPx(activity, 20.0f), 0);
             popularSubHeader.setLayoutParams(popularSubHeaderParams);
         }
@@ -161,7 +161,7 @@ public final class SkinsViewBinder {
             popularFooter.setVisibility(View.GONE);
         }
         if (listPopular != null) {
-            listPopular.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            listPopular.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             listPopular.setPadding(0, 0, 0, 0);
         }
         TextView skinsLabel = (TextView) activity.findViewById(R.id.text_skins_title);
@@ -242,7 +242,7 @@ public final class SkinsViewBinder {
             for (int row = 0; row < 5; row++) {
                 LinearLayout rowLayout = new LinearLayout(activity);
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, tileHeight);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tileHeight);
                 rowParams.topMargin = row == 0 ? 0 : cardGap;
                 rowLayout.setLayoutParams(rowParams);
                 for (int col = 0; col < 3; col++) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.WindowInsetsController;
 import android.widget.TextView;
 
@@ -297,7 +298,7 @@ public final class StyleHelper {
 			applyTextViewTypeface((TextView) v);
 		if (v instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) v;
-			for (int i = 0; i < vg.getChildCount(); i = i + 1) {
+			for (int i = 0; i < vg.getChildCount(); i++) {
 				applyRecursively(vg.getChildAt(i));
 			}
 		}
@@ -317,7 +318,7 @@ public final class StyleHelper {
 		if (window == null)
 			return;
 		boolean behind = drawsBehindStatusBar(activity);
-		window.addFlags(Integer.MIN_VALUE);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		View decor = window.getDecorView();
 		int flags = decor != null ? decor.getSystemUiVisibility() : 0;
 		if (behind) {
@@ -336,7 +337,7 @@ public final class StyleHelper {
 			decor.setSystemUiVisibility(flags);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 			window.setNavigationBarDividerColor(behind ? Color.rgb(11, 11, 13) : statusBarColor);
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			try {
 				window.setNavigationBarContrastEnforced(false);
 			} catch (Throwable t) {}
@@ -344,7 +345,7 @@ public final class StyleHelper {
 				window.setStatusBarContrastEnforced(false);
 			} catch (Throwable t) {}
 		}
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			try {
 				WindowInsetsController controller = window.getInsetsController();
 				if (controller != null)
@@ -365,10 +366,9 @@ public final class StyleHelper {
 	private static void scheduleRestyle(final Activity activity) {
 		if (activity == null)
 			return;
-		View content = activity.findViewById(android.R.id.content);
-		if (content == null)
+		final View root = activity.findViewById(android.R.id.content);
+		if (root == null)
 			return;
-		final View root = content;
 		root.post(new Runnable() {
 			@Override
 			public void run() {

@@ -248,7 +248,7 @@ public final class UpdateChecker {
     private static long getVersionCode(Activity activity) {
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return packageInfo.getLongVersionCode();
             }
             return packageInfo.versionCode;
@@ -302,7 +302,7 @@ public final class UpdateChecker {
     private static boolean isActivityAlive(Activity activity) {
         return activity != null
                 && !activity.isFinishing()
-                && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
     }
 
     private static final class UpdateResult {
