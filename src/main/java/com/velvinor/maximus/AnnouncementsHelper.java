@@ -37,8 +37,8 @@ public final class AnnouncementsHelper {
             return;
         }
 
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.announcements_list);
-        TextView emptyView = (TextView) activity.findViewById(R.id.announcements_empty);
+        RecyclerView recyclerView = activity.findViewById(R.id.announcements_list);
+        TextView emptyView = activity.findViewById(R.id.announcements_empty);
         View backButton = activity.findViewById(R.id.announcements_back);
 
         if (recyclerView == null) {
@@ -393,11 +393,11 @@ public final class AnnouncementsHelper {
 
         AnnouncementViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.announcement_image);
-            badgeView = (TextView) itemView.findViewById(R.id.announcement_badge);
-            titleView = (TextView) itemView.findViewById(R.id.announcement_item_title);
-            messageView = (TextView) itemView.findViewById(R.id.announcement_message);
-            dateView = (TextView) itemView.findViewById(R.id.announcement_date);
+            image = itemView.findViewById(R.id.announcement_image);
+            badgeView = itemView.findViewById(R.id.announcement_badge);
+            titleView = itemView.findViewById(R.id.announcement_item_title);
+            messageView = itemView.findViewById(R.id.announcement_message);
+            dateView = itemView.findViewById(R.id.announcement_date);
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 public final class DashboardHelper {
 
     public static void populateSections(final Activity activity) {
-        RecyclerView features = (RecyclerView) activity.findViewById(R.id.list_features);
+        RecyclerView features = activity.findViewById(R.id.list_features);
         if (features != null) {
             features.setAdapter(new SectionAdapter<MapsScreen.MapEntry>(activity, MapsScreen.loadMaps(activity), R.layout.map_item) {
                 @Override
@@ -25,11 +25,11 @@ public final class DashboardHelper {
                 }
             });
         }
-        RecyclerView emotes = (RecyclerView) activity.findViewById(R.id.list_emotes);
+        RecyclerView emotes = activity.findViewById(R.id.list_emotes);
         if (emotes != null) {
             emotes.setAdapter(new EmoteGrid.EmoteAdapter(activity, EmoteCreatorFragment.EmoteStore.listEmotes(activity)));
         }
-        RecyclerView recalls = (RecyclerView) activity.findViewById(R.id.list_recalls);
+        RecyclerView recalls = activity.findViewById(R.id.list_recalls);
         if (recalls != null) {
             ArrayList<RecallsPanel.RecallEntry> entries = RecallsPanel.parseRecallsJson(
                     GridPrefs.getPrefs(activity).getString(RecallsPanel.SAVED_RECALLS_KEY, ""));
@@ -37,7 +37,7 @@ public final class DashboardHelper {
                     entries == null ? new ArrayList<RecallsPanel.RecallEntry>() : entries, R.layout.recall_item) {
                 @Override
                 void bind(View view, RecallsPanel.RecallEntry entry) {
-                    ImageUtils.loadImageForView((ImageView) view.findViewById(R.id.recall_image), entry.imageUrl);
+                    ImageUtils.loadImageForView(view.findViewById(R.id.recall_image), entry.imageUrl);
                     RecallCardHelper.styleRecallCard(activity, view);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -224,7 +224,7 @@ public final class EmoteCreatorFragment extends Fragment {
 
     private void attachToActivity(final Activity activity) {
         loadTypefaces(activity);
-        TextView add = (TextView) activity.findViewById(R.id.custom_emote_add);
+        TextView add = activity.findViewById(R.id.custom_emote_add);
         if (add == null) {
             return;
         }
@@ -329,8 +329,8 @@ public final class EmoteCreatorFragment extends Fragment {
     }
 
     private void bindListeners() {
-        final EditText nameInput = (EditText) rootView.findViewById(R.id.ce_name);
-        final EditText audioStartInput = (EditText) rootView.findViewById(R.id.ce_audio_start);
+        final EditText nameInput = rootView.findViewById(R.id.ce_name);
+        final EditText audioStartInput = rootView.findViewById(R.id.ce_audio_start);
         setupInput(nameInput, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         setupInput(audioStartInput, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
@@ -477,7 +477,7 @@ public final class EmoteCreatorFragment extends Fragment {
         clearCrop();
         stopPlayback();
         cropBitmap = bitmap;
-        FrameLayout container = (FrameLayout) rootView.findViewById(R.id.ce_crop_container);
+        FrameLayout container = rootView.findViewById(R.id.ce_crop_container);
         container.removeAllViews();
         editorView = new ImageEditor.CropView(getActivity(), bitmap, initialTransform);
         container.addView(editorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -660,7 +660,7 @@ public final class EmoteCreatorFragment extends Fragment {
         }
         final String name = findTextView(R.id.ce_name).getText().toString().trim();
         if (name.length() == 0) {
-            EditText input = (EditText) rootView.findViewById(R.id.ce_name);
+            EditText input = rootView.findViewById(R.id.ce_name);
             input.setError(StringDecoder.decode(""));
             focusAndShowKeyboard(input);
             return;
@@ -707,7 +707,7 @@ public final class EmoteCreatorFragment extends Fragment {
         busy = true;
         updateRecordButton();
         dialog.setCancelable(false);
-        ProgressBar progress = (ProgressBar) rootView.findViewById(R.id.ce_progress);
+        ProgressBar progress = rootView.findViewById(R.id.ce_progress);
         progress.setIndeterminate(true);
         progress.setVisibility(View.VISIBLE);
         showStatus(status);
@@ -879,7 +879,7 @@ public final class EmoteCreatorFragment extends Fragment {
     }
 
     private TextView findTextView(int id) {
-        return (TextView) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     private void setMode(int value) {
@@ -909,7 +909,7 @@ public final class EmoteCreatorFragment extends Fragment {
     }
 
     private void zoomBy(int amount) {
-        SeekBar bar = (SeekBar) rootView.findViewById(R.id.ce_zoom);
+        SeekBar bar = rootView.findViewById(R.id.ce_zoom);
         bar.setProgress(Math.max(0, Math.min(250, bar.getProgress() + amount)));
     }
 
@@ -1025,11 +1025,11 @@ public final class EmoteCreatorFragment extends Fragment {
         TextView status = findTextView(R.id.ce_status);
         status.setTextColor(-6184534);
         status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        EditText name = (EditText) rootView.findViewById(R.id.ce_name);
+        EditText name = rootView.findViewById(R.id.ce_name);
         name.setTextColor(-855828);
         name.setHintTextColor(-9342598);
         name.setMinHeight(dp(48));
-        EditText start = (EditText) rootView.findViewById(R.id.ce_audio_start);
+        EditText start = rootView.findViewById(R.id.ce_audio_start);
         start.setTextColor(-855828);
         start.setHintTextColor(-9342598);
         start.setMinHeight(dp(40));

@@ -16,7 +16,7 @@ import java.util.List;
 public final class EmoteGrid {
 
     public static void showEmotes(final Activity activity) {
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.emotes_grid);
+        RecyclerView grid = activity.findViewById(R.id.emotes_grid);
         if (grid == null) return;
         View back = activity.findViewById(R.id.emotes_back);
         if (back != null) {
@@ -29,7 +29,7 @@ public final class EmoteGrid {
         }
         List<EmoteCreatorFragment.EmoteStore.Emote> emotes = EmoteCreatorFragment.EmoteStore.listEmotes(activity);
         for (int id : new int[]{R.id.emotes_stat_count, R.id.emotes_section_count, R.id.emotes_count_badge}) {
-            TextView count = (TextView) activity.findViewById(id);
+            TextView count = activity.findViewById(id);
             if (count != null) count.setText(String.valueOf(emotes.size()));
         }
         activity.findViewById(R.id.emotes_empty).setVisibility(emotes.isEmpty() ? View.VISIBLE : View.GONE);
@@ -65,7 +65,7 @@ public final class EmoteGrid {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final EmoteCreatorFragment.EmoteStore.Emote emote = emotes.get(position);
             ((TextView) holder.itemView.findViewById(R.id.emote_name)).setText(emote.name);
-            EmoteCreatorFragment.loadPreview((ImageView) holder.itemView.findViewById(R.id.emote_image), emote.previewFile);
+            EmoteCreatorFragment.loadPreview(holder.itemView.findViewById(R.id.emote_image), emote.previewFile);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

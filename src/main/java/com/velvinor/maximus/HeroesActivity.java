@@ -237,8 +237,8 @@ public class HeroesActivity extends AppCompatActivity {
             totalSkins += hero.skinCount;
         }
 
-        TextView statSkins = (TextView) findViewById(R.id.heroes_stat_skins);
-        TextView statCaption = (TextView) findViewById(R.id.heroes_stat_caption);
+        TextView statSkins = findViewById(R.id.heroes_stat_skins);
+        TextView statCaption = findViewById(R.id.heroes_stat_caption);
 
         if (statSkins != null) {
             statSkins.setText(String.valueOf(totalSkins));
@@ -283,9 +283,9 @@ public class HeroesActivity extends AppCompatActivity {
 
         spot.setVisibility(View.VISIBLE);
 
-        TextView name = (TextView) findViewById(R.id.heroes_spot_name);
-        TextView meta = (TextView) findViewById(R.id.heroes_spot_meta);
-        ImageView img = (ImageView) findViewById(R.id.heroes_spot_image);
+        TextView name = findViewById(R.id.heroes_spot_name);
+        TextView meta = findViewById(R.id.heroes_spot_meta);
+        ImageView img = findViewById(R.id.heroes_spot_image);
 
         name.setText(last.name);
 
@@ -352,8 +352,8 @@ public class HeroesActivity extends AppCompatActivity {
 
         for (int index = 0; index < roleKeywords.length; index++) {
             chipViews[index] = findViewById(chipIds[index]);
-            chipLabels[index] = (TextView) findViewById(labelIds[index]);
-            chipCounts[index] = (TextView) findViewById(countIds[index]);
+            chipLabels[index] = findViewById(labelIds[index]);
+            chipCounts[index] = findViewById(countIds[index]);
 
             int count = 0;
             for (Hero hero : allHeroes) {

@@ -48,7 +48,7 @@ public class HeroskinsActivity extends AppCompatActivity {
         TextView popularHeader = findViewById(R.id.text_popular_title);
         SkinsViewBinder.setupSkinsHeader(this, findViewById(R.id.header_popular), findViewById(R.id.cardview53),
                 null, popularHeader, null, null, null, listPopular);
-        SkinListHelper.showHeroSkins(this, listPopular, (TextView) findViewById(R.id.text_popular_count), heroName, heroId);
+        SkinListHelper.showHeroSkins(this, listPopular, findViewById(R.id.text_popular_count), heroName, heroId);
         showSkinRows(findHero(prefs.getString(StringDecoder.decode(""), ""), heroId));
     }
 

@@ -30,8 +30,8 @@ public final class InjectViewHelper {
 
     public static void splitSkinName(View view) {
         if (view == null) return;
-        TextView name = (TextView) view.findViewById(R.id.inject_skin_name);
-        TextView type = (TextView) view.findViewById(R.id.inject_hero_label);
+        TextView name = view.findViewById(R.id.inject_skin_name);
+        TextView type = view.findViewById(R.id.inject_hero_label);
         if (name == null || type == null || name.getText() == null) return;
 
         String full = name.getText().toString();
@@ -68,7 +68,7 @@ public final class InjectViewHelper {
                 downloadDone && !applyDone,
                 failed && downloadDone && !applyDone);
 
-        TextView applyState = (TextView) view.findViewById(R.id.inject_apply_state);
+        TextView applyState = view.findViewById(R.id.inject_apply_state);
         if (applyState != null && !downloadDone) {
             applyState.setText(StringDecoder.decode(""));
             applyState.setTextColor(0xFF71717A);
@@ -86,8 +86,8 @@ public final class InjectViewHelper {
             stepLine.setBackgroundColor(downloadDone ? 0xFFFFB6D3 : 0xFF2B2930);
         }
 
-        TextView title = (TextView) view.findViewById(R.id.inject_status_title);
-        TextView message = (TextView) view.findViewById(R.id.inject_message);
+        TextView title = view.findViewById(R.id.inject_status_title);
+        TextView message = view.findViewById(R.id.inject_message);
         if (message != null) {
             if (failed) {
                 message.setBackgroundResource(R.drawable.ui_inject_msg_error);
@@ -114,8 +114,8 @@ public final class InjectViewHelper {
                                         boolean done,
                                         boolean active,
                                         boolean failed) {
-        TextView number = (TextView) root.findViewById(numberId);
-        TextView state = (TextView) root.findViewById(stateId);
+        TextView number = root.findViewById(numberId);
+        TextView state = root.findViewById(stateId);
 
         if (number != null) {
             if (done) {

@@ -264,16 +264,16 @@ public final class InjectionDialog {
         String name = details.name.length() == 0 ? "" : details.name + StringDecoder.decode("");
         String title = name + details.title;
 
-        TextView titleView = (TextView) dialogView.findViewById(R.id.inject_skin_name);
+        TextView titleView = dialogView.findViewById(R.id.inject_skin_name);
         titleView.setText(title);
-        ImageView imageView = (ImageView) dialogView.findViewById(R.id.inject_skin_image);
+        ImageView imageView = dialogView.findViewById(R.id.inject_skin_image);
         View imageContainer = dialogView.findViewById(R.id.inject_preview_container);
         ViewGroup.LayoutParams imageParams = imageContainer.getLayoutParams();
         imageParams.height = ImageUtils.dpToPx(activity, 236);
         imageContainer.setLayoutParams(imageParams);
         if (previewFile != null) {
             EmoteCreatorFragment.loadPreview(imageView, previewFile);
-            TextView downloadLabel = (TextView) dialogView.findViewById(R.id.inject_download_label);
+            TextView downloadLabel = dialogView.findViewById(R.id.inject_download_label);
             if (downloadLabel != null) downloadLabel.setText(StringDecoder.decode(""));
         } else {
             ImageUtils.loadImageForView(imageView, details.imageUrl);
@@ -281,16 +281,16 @@ public final class InjectionDialog {
         InjectViewHelper.splitSkinName(dialogView);
         resetView(R.id.inject_download_number);
         resetView(R.id.inject_apply_number);
-        ProgressBar downloadBar = (ProgressBar) dialogView.findViewById(R.id.inject_download_progress);
+        ProgressBar downloadBar = dialogView.findViewById(R.id.inject_download_progress);
         styleProgressBar(downloadBar);
-        ProgressBar applyBar = (ProgressBar) dialogView.findViewById(R.id.inject_apply_progress);
+        ProgressBar applyBar = dialogView.findViewById(R.id.inject_apply_progress);
         styleProgressBar(applyBar);
-        TextView retryView = (TextView) dialogView.findViewById(R.id.inject_retry);
+        TextView retryView = dialogView.findViewById(R.id.inject_retry);
         if (retryView != null) retryView.setBackgroundResource(R.drawable.ui_inject_retry);
         StyleHelper.applyToView(dialogView);
 
         dialog = ImageUtils.wrapInDialog(activity, dialogView);
-        TextView retryButton = (TextView) dialogView.findViewById(R.id.inject_retry);
+        TextView retryButton = dialogView.findViewById(R.id.inject_retry);
         if (retryButton != null) {
             retryButton.setVisibility(View.GONE);
             retryButton.setOnClickListener(new View.OnClickListener() {
@@ -326,10 +326,10 @@ public final class InjectionDialog {
             applyProgress = status.applyPercent;
         }
 
-        TextView titleView = (TextView) dialogView.findViewById(R.id.inject_status_title);
+        TextView titleView = dialogView.findViewById(R.id.inject_status_title);
         titleView.setText(status.title);
 
-        TextView messageView = (TextView) dialogView.findViewById(R.id.inject_message);
+        TextView messageView = dialogView.findViewById(R.id.inject_message);
         messageView.setMaxLines(status.error ? 4 : Integer.MAX_VALUE);
         messageView.setEllipsize(status.error ? TextUtils.TruncateAt.END : null);
         messageView.setText((status.error ? StringDecoder.decode("") : "") + status.message);
@@ -365,15 +365,15 @@ public final class InjectionDialog {
             messageView.setClickable(false);
         }
 
-        TextView applyLabel = (TextView) dialogView.findViewById(R.id.inject_apply_label);
+        TextView applyLabel = dialogView.findViewById(R.id.inject_apply_label);
         applyLabel.setText(status.applyLabel);
 
-        ProgressBar downloadBar = (ProgressBar) dialogView.findViewById(R.id.inject_download_progress);
-        ProgressBar applyBar = (ProgressBar) dialogView.findViewById(R.id.inject_apply_progress);
+        ProgressBar downloadBar = dialogView.findViewById(R.id.inject_download_progress);
+        ProgressBar applyBar = dialogView.findViewById(R.id.inject_apply_progress);
         downloadBar.setIndeterminate(false);
         downloadBar.setProgress(status.downloadPercent);
         downloadBar.setSecondaryProgress(status.downloadPercent);
-        TextView downloadPercent = (TextView) dialogView.findViewById(R.id.inject_download_percent);
+        TextView downloadPercent = dialogView.findViewById(R.id.inject_download_percent);
         downloadPercent.setText(status.downloadPercent + StringDecoder.decode(""));
         applyBar.setProgress(status.applyPercent);
         applyBar.setSecondaryProgress(status.applyPercent);
@@ -381,7 +381,7 @@ public final class InjectionDialog {
         View applyHeader = dialogView.findViewById(R.id.inject_apply_header);
         if (applyHeader != null) applyHeader.setAlpha(phaseAlpha);
         applyBar.setAlpha(phaseAlpha);
-        TextView applyPercent = (TextView) dialogView.findViewById(R.id.inject_apply_percent);
+        TextView applyPercent = dialogView.findViewById(R.id.inject_apply_percent);
         applyPercent.setText(status.applyPercent + StringDecoder.decode(""));
 
              if (status.error) {
@@ -754,14 +754,14 @@ public final class InjectionDialog {
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!isActive() || token != requestToken || currentProgress != progress) return;
-                TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(R.id.inject_message);
+                TextView messageView = dialogView == null ? null : dialogView.findViewById(R.id.inject_message);
                 if (messageView != null) messageView.setText(StringDecoder.decode(""));
             }
         }, 18000);
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!isActive() || token != requestToken || currentProgress != progress) return;
-                TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(R.id.inject_message);
+                TextView messageView = dialogView == null ? null : dialogView.findViewById(R.id.inject_message);
                 if (messageView != null) messageView.setText(StringDecoder.decode(""));
                 showRetry();
             }
@@ -787,7 +787,7 @@ public final class InjectionDialog {
     private void retry() {
         if (!isActive() || currentSkin == null || packageName.length() == 0) return;
         if (downloading || (injector != null && injector.isInjecting())) {
-            TextView messageView = dialogView == null ? null : (TextView) dialogView.findViewById(R.id.inject_message);
+            TextView messageView = dialogView == null ? null : dialogView.findViewById(R.id.inject_message);
             if (messageView != null) messageView.setText(StringDecoder.decode(""));
             return;
         }

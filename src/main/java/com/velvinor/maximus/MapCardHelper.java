@@ -48,7 +48,7 @@ public final class MapCardHelper {
             }
         }
 
-        final TextView graphicsButton = (TextView) view.findViewById(R.id.map_graphics_button);
+        final TextView graphicsButton = view.findViewById(R.id.map_graphics_button);
         if (graphicsButton != null) {
             applyGraphicsButtonStyle(activity, graphicsButton);
             if (buttonsWithListener.get(graphicsButton) == null) {

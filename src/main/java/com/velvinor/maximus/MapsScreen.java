@@ -34,7 +34,7 @@ public final class MapsScreen {
             }
         });
         final ArrayList<MapEntry> maps = loadMaps(activity);
-        ListView list = (ListView) activity.findViewById(R.id.maps_list);
+        ListView list = activity.findViewById(R.id.maps_list);
         list.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -89,7 +89,7 @@ public final class MapsScreen {
     // Shows a map on its card; the card's button saves it for install and opens the install dialog
     static void bindMap(final Activity activity, View view, final MapEntry map) {
         ((TextView) view.findViewById(R.id.map_title)).setText(map.name);
-        ImageView image = (ImageView) view.findViewById(R.id.map_image);
+        ImageView image = view.findViewById(R.id.map_image);
         image.setImageResource(R.drawable.default_image);
         ImageUtils.loadImage(activity, image, map.imageUrl);
         view.findViewById(R.id.map_graphics_button).setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class MaximusFeatureRecyclerView extends RecyclerView {
         boolean imageCard = caption != null
                 && caption.getText() != null
                 && caption.getText().toString().toUpperCase().contains(StringDecoder.decode(""));
-        ImageView image = (ImageView) card.findViewById(getResources().getIdentifier(
+        ImageView image = card.findViewById(getResources().getIdentifier(
                 StringDecoder.decode(""), StringDecoder.decode(""), getContext().getPackageName()));
 
         // Rounded base background, clipped to its outline

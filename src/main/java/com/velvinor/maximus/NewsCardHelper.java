@@ -10,7 +10,7 @@ public final class NewsCardHelper {
     public static void updateNewsCount(Activity activity, int count) {
         if (activity == null) return;
 
-        TextView countView = (TextView) activity.findViewById(R.id.news_count);
+        TextView countView = activity.findViewById(R.id.news_count);
         if (countView != null) {
             countView.setText(String.valueOf(count));
         }
@@ -58,7 +58,7 @@ public final class NewsCardHelper {
             }
         }
 
-        TextView itemTitle = (TextView) item.findViewById(R.id.announcement_item_title);
+        TextView itemTitle = item.findViewById(R.id.announcement_item_title);
         if (itemTitle != null) {
             itemTitle.setTextSize(16f);
         }

@@ -123,7 +123,7 @@ public final class PermissionFragment extends Fragment {
 
     private void showSelection(View view, int mode) {
         for (int i = 0; i < OPTION_IDS.length; i++) {
-            TextView option = (TextView) view.findViewById(OPTION_IDS[i]);
+            TextView option = view.findViewById(OPTION_IDS[i]);
             option.setBackgroundResource(i == mode ? R.drawable.ui_heroes_chip_active : R.drawable.ui_heroes_chip);
             option.setTextColor(i == mode ? 0xFF1A0F15 : 0xFFF4F4F5);
         }
@@ -131,7 +131,7 @@ public final class PermissionFragment extends Fragment {
         boolean held = mode == 0 ? hasStorage(activity)
                 : mode == 1 ? SafZipExtractor.hasTreeUri(activity, ExecutablePathFinder.findUsableCandidate(activity))
                 : ShizukuHelper.getStatus() == 2;
-        TextView status = (TextView) view.findViewById(R.id.permission_status);
+        TextView status = view.findViewById(R.id.permission_status);
         status.setText(held ? StringDecoder.decode("") : StringDecoder.decode(""));
         status.setTextColor(held ? 0xFF6FD6EC : 0xFFFF8A8A);
         view.findViewById(R.id.icon_shizuku).setBackgroundColor(

@@ -11,20 +11,20 @@ public final class RecallCardHelper {
 
     // Empties the card of the current replacement until a recall set is chosen
     public static void clearSelection(Activity activity) {
-        TextView name = (TextView) activity.findViewById(R.id.recalls_replace_name);
+        TextView name = activity.findViewById(R.id.recalls_replace_name);
         if (name != null) name.setText("");
-        ImageView image = (ImageView) activity.findViewById(R.id.recalls_replace_image);
+        ImageView image = activity.findViewById(R.id.recalls_replace_image);
         if (image != null) image.setImageDrawable(null);
     }
 
     public static void setBaseCount(Activity activity, int count) {
-        TextView base = (TextView) activity.findViewById(R.id.recalls_base_count);
+        TextView base = activity.findViewById(R.id.recalls_base_count);
         if (base != null) base.setText(String.valueOf(count));
     }
 
     // Marks the card of the recall set that is the current replacement
     public static void bindCardSelection(Activity activity, View card, String title) {
-        TextView current = (TextView) activity.findViewById(R.id.recalls_replace_name);
+        TextView current = activity.findViewById(R.id.recalls_replace_name);
         boolean selected = current != null && title != null && title.contentEquals(current.getText());
         card.setBackground(cardBackground(card, selected ? 0xFFFFB6D3 : 0xFF29282D));
         card.setClipToOutline(true);

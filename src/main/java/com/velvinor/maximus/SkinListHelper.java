@@ -39,8 +39,8 @@ public final class SkinListHelper {
 
     public static void populateLists(Activity activity) {
         if (activity == null) return;
-        RecyclerView popular = (RecyclerView) activity.findViewById(R.id.list_popular);
-        RecyclerView unreleased = (RecyclerView) activity.findViewById(R.id.list_unreleased);
+        RecyclerView popular = activity.findViewById(R.id.list_popular);
+        RecyclerView unreleased = activity.findViewById(R.id.list_unreleased);
         if (popular != null) {
             loadSkinList(activity, popular, StringDecoder.decode(""),
                     popularUrl, popularPrefKey, true);
@@ -398,9 +398,9 @@ public final class SkinListHelper {
             StyleHelper.applyToView(view);
             if (!dashboard && !(isPopular && (activity instanceof HeroskinsActivity))) sizeItemView(view, isPopular);
 
-            ImageView image = (ImageView) view.findViewById(isPopular ? R.id.skin_image : R.id.unreleased_image);
-            TextView hero = (TextView) view.findViewById(isPopular ? R.id.popular_hero : R.id.unreleased_hero);
-            TextView name = (TextView) view.findViewById(isPopular ? R.id.popular_name : R.id.unreleased_name);
+            ImageView image = view.findViewById(isPopular ? R.id.skin_image : R.id.unreleased_image);
+            TextView hero = view.findViewById(isPopular ? R.id.popular_hero : R.id.unreleased_hero);
+            TextView name = view.findViewById(isPopular ? R.id.popular_name : R.id.unreleased_name);
             View overlay = view.findViewById(isPopular ? R.id.popular_overlay : R.id.unreleased_gradient);
             return new SkinViewHolder(view, image, hero, name, overlay);
         }

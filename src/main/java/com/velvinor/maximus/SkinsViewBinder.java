@@ -90,7 +90,7 @@ public final class SkinsViewBinder {
                 attachTouchHighlight(card, R.drawable.ui_skins_card_small_stroke, R.drawable.ui_skins_card_small_stroke_selected, true);
             }
         }
-        TextView count = (TextView) skinRow.findViewById(R.id.skin_row_count);
+        TextView count = skinRow.findViewById(R.id.skin_row_count);
         if (count != null) {
             count.setText(availableTargets + (availableTargets == 1 ? StringDecoder.decode("") : StringDecoder.decode("")));
         }
@@ -164,11 +164,11 @@ public final class SkinsViewBinder {
             listPopular.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             listPopular.setPadding(0, 0, 0, 0);
         }
-        TextView skinsLabel = (TextView) activity.findViewById(R.id.text_skins_title);
-        TextView upgradeLabel = (TextView) activity.findViewById(R.id.text_upgrades_title);
-        TextView skinsCount = (TextView) activity.findViewById(R.id.skins_tab_skins_count);
-        TextView upgradeCount = (TextView) activity.findViewById(R.id.skins_tab_upgrade_count);
-        TextView popularCount = (TextView) activity.findViewById(R.id.skins_tab_popular_count);
+        TextView skinsLabel = activity.findViewById(R.id.text_skins_title);
+        TextView upgradeLabel = activity.findViewById(R.id.text_upgrades_title);
+        TextView skinsCount = activity.findViewById(R.id.skins_tab_skins_count);
+        TextView upgradeCount = activity.findViewById(R.id.skins_tab_upgrade_count);
+        TextView popularCount = activity.findViewById(R.id.skins_tab_popular_count);
         bindCountLabel(activity, skinsLabel, skinsCount);
         bindCountLabel(activity, upgradeLabel, upgradeCount);
         bindCountLabel(activity, popularHeader, popularCount);
@@ -211,7 +211,7 @@ public final class SkinsViewBinder {
         if (activity == null || skinRow == null) {
             return;
         }
-        ImageView skinImage = (ImageView) activity.findViewById(R.id.skins_swap_image);
+        ImageView skinImage = activity.findViewById(R.id.skins_swap_image);
         if (skinImage != null && realImageUrl != null && realImageUrl.trim().length() > 0 && !realImageUrl.equals(skinImage.getTag())) {
             skinImage.setTag(realImageUrl);
             ImageUtils.loadImage(activity, skinImage, realImageUrl);
@@ -307,7 +307,7 @@ public final class SkinsViewBinder {
         if (rowPopular == null) {
             return;
         }
-        TextView popularRank = (TextView) rowPopular.findViewById(R.id.popular_rank);
+        TextView popularRank = rowPopular.findViewById(R.id.popular_rank);
         if (popularRank != null) {
             popularRank.setText(String.valueOf(index + 1));
             popularRank.setTextColor(index == 0 ? -18733 : -9342598);
@@ -349,7 +349,7 @@ public final class SkinsViewBinder {
     }
 
     private static void styleCardLabel(Activity activity, View card, int labelId, int tileHeight) {
-        TextView label = (TextView) card.findViewById(labelId);
+        TextView label = card.findViewById(labelId);
         if (label == null) {
             return;
         }
@@ -404,8 +404,8 @@ public final class SkinsViewBinder {
         for (int i = 0; i < tabs.length; i++) {
             boolean selected = i == selectedIndex;
             View tab = activity.findViewById(tabs[i]);
-            TextView label = (TextView) activity.findViewById(labels[i]);
-            TextView count = (TextView) activity.findViewById(counts[i]);
+            TextView label = activity.findViewById(labels[i]);
+            TextView count = activity.findViewById(counts[i]);
             if (tab != null) {
                 tab.setBackgroundResource(selected ? R.drawable.ui_heroes_chip_active : R.drawable.ui_heroes_chip);
             }

@@ -112,12 +112,12 @@ public final class UpdateChecker {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(dialogView);
 
-        TextView titleView = (TextView) dialogView.findViewById(R.id.update_title);
-        TextView versionView = (TextView) dialogView.findViewById(R.id.update_version);
-        TextView messageView = (TextView) dialogView.findViewById(R.id.update_message);
-        TextView laterButton = (TextView) dialogView.findViewById(R.id.update_later);
+        TextView titleView = dialogView.findViewById(R.id.update_title);
+        TextView versionView = dialogView.findViewById(R.id.update_version);
+        TextView messageView = dialogView.findViewById(R.id.update_message);
+        TextView laterButton = dialogView.findViewById(R.id.update_later);
         View buttonSpace = dialogView.findViewById(R.id.update_button_space);
-        TextView nowButton = (TextView) dialogView.findViewById(R.id.update_now);
+        TextView nowButton = dialogView.findViewById(R.id.update_now);
 
         if (titleView != null) titleView.setText(info.title);
         if (versionView != null) versionView.setText(StringDecoder.decode("") + info.versionName);
