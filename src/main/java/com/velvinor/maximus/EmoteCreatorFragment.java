@@ -229,7 +229,7 @@ public final class EmoteCreatorFragment extends Fragment {
             return;
         }
         if (activity.findViewById(R.id.emotes_create_row) == null) {
-            applyGradientBackground(add, -13617349, -14341328, -12169137, 13);
+            applyGradientBackground(add, 0xFF30373B, 0xFF252B30, 0xFF46504F, 13);
         }
         add.setTypeface(headingTypeface);
         add.setOnClickListener(new View.OnClickListener() {
@@ -511,10 +511,10 @@ public final class EmoteCreatorFragment extends Fragment {
             TextView view = findTextView(ids[i]);
             boolean selected = i == index;
             applyRippleBackground(view,
-                    selected ? -14018013 : -15395561,
-                    selected ? -18733 : -14079955,
-                    14, selected ? 872396499 : 418574572);
-            view.setTextColor(selected ? -18733 : -1776409);
+                    selected ? 0xFF2A1A23 : 0xFF151517,
+                    selected ? 0xFFFFB6D3 : 0xFF29282D,
+                    14, selected ? 0x33FFB6D3 : 0x18F2F0EC);
+            view.setTextColor(selected ? 0xFFFFB6D3 : 0xFFE4E4E7);
             view.setTypeface(bodyTypeface);
             view.setMinHeight(dp(42));
         }
@@ -925,9 +925,9 @@ public final class EmoteCreatorFragment extends Fragment {
         rootView.findViewById(R.id.ce_close).setEnabled(!busy);
         TextView record = findTextView(R.id.ce_record);
         record.setText(recording ? StringDecoder.decode("") : StringDecoder.decode(""));
-        applyRippleBackground(record, recording ? -1750963 : -15395561,
-                recording ? -1750963 : -14079955, 14, recording ? 619901164 : 418574572);
-        record.setTextColor(-855828);
+        applyRippleBackground(record, recording ? 0xFFE5484D : 0xFF151517,
+                recording ? 0xFFE5484D : 0xFF29282D, 14, recording ? 0x24F2F0EC : 0x18F2F0EC);
+        record.setTextColor(0xFFF2F0EC);
         record.setTypeface(recording ? headingTypeface : bodyTypeface);
     }
 
@@ -984,54 +984,54 @@ public final class EmoteCreatorFragment extends Fragment {
     }
 
     private void styleViews() {
-        applyRippleBackground(rootView, -15396330, -12244934, 28, 16777215);
+        applyRippleBackground(rootView, 0xFF151216, 0xFF45283A, 28, 0x00FFFFFF);
         for (int id : new int[]{R.id.ce_name, R.id.ce_image_card, R.id.ce_audio_start}) {
-            applyRippleBackground(rootView.findViewById(id), -15593196, -14079955, 16, 351465708);
+            applyRippleBackground(rootView.findViewById(id), 0xFF121114, 0xFF29282D, 16, 0x14F2F0EC);
         }
-        GradientDrawable imagePlaceholder = createBox(-15593196, 0, 18);
-        imagePlaceholder.setStroke(dp(2), -10865592, dp(6), dp(4));
+        GradientDrawable imagePlaceholder = createBox(0xFF121114, 0, 18);
+        imagePlaceholder.setStroke(dp(2), 0xFF5A3448, dp(6), dp(4));
         rootView.findViewById(R.id.ce_image_card).setBackground(imagePlaceholder);
         for (int id : new int[]{R.id.ce_pick_image, R.id.ce_adjust, R.id.ce_upload, R.id.ce_play,
                 R.id.ce_clear_sound, R.id.ce_reset, R.id.ce_close, R.id.ce_flip_h, R.id.ce_flip_v,
                 R.id.ce_rotate_left, R.id.ce_rotate_right, R.id.ce_move_left, R.id.ce_move_right,
                 R.id.ce_move_up, R.id.ce_move_down}) {
             View button = rootView.findViewById(id);
-            applyRippleBackground(button, -15395561, -14079955, id == R.id.ce_close ? 12 : 14, 418574572);
+            applyRippleBackground(button, 0xFF151517, 0xFF29282D, id == R.id.ce_close ? 12 : 14, 0x18F2F0EC);
             button.setMinimumHeight(dp(38));
         }
         TextView recordButton = findTextView(R.id.ce_record);
-        applyRippleBackground(recordButton, -15395561, -14079955, 14, 418574572);
-        recordButton.setTextColor(-855828);
+        applyRippleBackground(recordButton, 0xFF151517, 0xFF29282D, 14, 0x18F2F0EC);
+        recordButton.setTextColor(0xFFF2F0EC);
         recordButton.setTypeface(bodyTypeface);
         recordButton.setMinHeight(dp(44));
         TextView primary = findTextView(R.id.ce_primary);
-        applyRippleBackground(primary, -18733, Color.TRANSPARENT, 18, 872378286);
-        primary.setTextColor(-15069419);
+        applyRippleBackground(primary, 0xFFFFB6D3, Color.TRANSPARENT, 18, 0x33FF6FAE);
+        primary.setTextColor(0xFF1A0F15);
         primary.setTypeface(headingTypeface);
         primary.setMinHeight(dp(54));
         primary.setElevation(0F);
 
         TextView title = findTextView(R.id.ce_title);
-        title.setTextColor(-855828);
+        title.setTextColor(0xFFF2F0EC);
         title.setTypeface(headingTypeface);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
         TextView subtitle = findTextView(R.id.ce_subtitle);
-        subtitle.setTextColor(-18733);
+        subtitle.setTextColor(0xFFFFB6D3);
         subtitle.setTypeface(bodyTypeface);
         subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             subtitle.setLetterSpacing(0.12F);
         }
         TextView status = findTextView(R.id.ce_status);
-        status.setTextColor(-6184534);
+        status.setTextColor(0xFFA1A1AA);
         status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         EditText name = rootView.findViewById(R.id.ce_name);
-        name.setTextColor(-855828);
-        name.setHintTextColor(-9342598);
+        name.setTextColor(0xFFF2F0EC);
+        name.setHintTextColor(0xFF71717A);
         name.setMinHeight(dp(48));
         EditText start = rootView.findViewById(R.id.ce_audio_start);
-        start.setTextColor(-855828);
-        start.setHintTextColor(-9342598);
+        start.setTextColor(0xFFF2F0EC);
+        start.setHintTextColor(0xFF71717A);
         start.setMinHeight(dp(40));
         for (int id : new int[]{R.id.ce_pick_image, R.id.ce_adjust, R.id.ce_upload, R.id.ce_play,
                 R.id.ce_clear_sound, R.id.ce_reset, R.id.ce_close, R.id.ce_flip_h, R.id.ce_flip_v,
@@ -1039,7 +1039,7 @@ public final class EmoteCreatorFragment extends Fragment {
                 R.id.ce_move_up, R.id.ce_move_down}) {
             View child = rootView.findViewById(id);
             if (child instanceof TextView) {
-                ((TextView) child).setTextColor(-855828);
+                ((TextView) child).setTextColor(0xFFF2F0EC);
                 ((TextView) child).setTypeface(bodyTypeface);
             }
         }

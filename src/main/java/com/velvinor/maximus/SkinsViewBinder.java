@@ -134,7 +134,7 @@ public final class SkinsViewBinder {
         if (skinsAccent instanceof androidx.cardview.widget.CardView) {
             androidx.cardview.widget.CardView accent = (androidx.cardview.widget.CardView) skinsAccent;
             accent.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(activity, 4.0f), dpToPx(activity, 18.0f)));
-            accent.setCardBackgroundColor(-18733);
+            accent.setCardBackgroundColor(0xFFFFB6D3);
             accent.setRadius(dpToPx(activity, 2.0f));
         }
         if (skinsTitle != null) {
@@ -147,7 +147,7 @@ public final class SkinsViewBinder {
                 popularHeader.setLayoutParams(titleParams);
             }
             popularHeader.setTextSize(19.0f);
-            popularHeader.setTextColor(-723723);
+            popularHeader.setTextColor(0xFFF4F4F5);
         }
         if (popularSubHeader != null) {
             LinearLayout.LayoutParams popularSubHeaderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -310,7 +310,7 @@ public final class SkinsViewBinder {
         TextView popularRank = rowPopular.findViewById(R.id.popular_rank);
         if (popularRank != null) {
             popularRank.setText(String.valueOf(index + 1));
-            popularRank.setTextColor(index == 0 ? -18733 : -9342598);
+            popularRank.setTextColor(index == 0 ? 0xFFFFB6D3 : 0xFF71717A);
         }
         attachTouchHighlight(rowPopular, R.drawable.ui_skins_row, R.drawable.ui_skins_row_selected, false);
         StyleHelper.applyToView(rowPopular);
@@ -410,11 +410,11 @@ public final class SkinsViewBinder {
                 tab.setBackgroundResource(selected ? R.drawable.ui_heroes_chip_active : R.drawable.ui_heroes_chip);
             }
             if (label != null) {
-                label.setTextColor(selected ? -15069419 : -2504238);
+                label.setTextColor(selected ? 0xFF1A0F15 : 0xFFD9C9D2);
             }
             if (count != null) {
                 count.setBackgroundResource(selected ? R.drawable.ui_heroes_chip_count_active : R.drawable.ui_heroes_chip_count);
-                count.setTextColor(selected ? -15069419 : -18733);
+                count.setTextColor(selected ? 0xFF1A0F15 : 0xFFFFB6D3);
             }
         }
     }
@@ -464,7 +464,7 @@ public final class SkinsViewBinder {
         int countStart = title.length() + 2;
         int countEnd = styled.length();
         styled.setSpan(new RelativeSizeSpan(0.68421054f), countStart, countEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        styled.setSpan(new ForegroundColorSpan(-6184534), countStart, countEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styled.setSpan(new ForegroundColorSpan(0xFFA1A1AA), countStart, countEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Typeface typeface = StyleHelper.getTypeface(activity);
         if (typeface != null) {
             styled.setSpan(new FontSpan(typeface), countStart, countEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
