@@ -144,12 +144,12 @@ public class HeroesActivity extends AppCompatActivity {
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                setQuery(charSequence == null ? "" : charSequence.toString());
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                setQuery(text == null ? "" : text.toString());
             }
 
             @Override
